@@ -1,0 +1,4 @@
+package com.tallalia.dulaimi.home.adapter;
+
+public class BannerAdapter {
+}

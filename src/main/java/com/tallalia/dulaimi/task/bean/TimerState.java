@@ -1,0 +1,5 @@
+package com.tallalia.dulaimi.task.bean;
+
+public class TimerState {
+
+}

@@ -41,6 +41,7 @@ public class AdBaiduActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        activity = this;
 
         Intent intet = getIntent();
         posId = intet.getStringExtra("posId");

@@ -70,6 +70,7 @@ public class AdCSJActivity extends Activity {
                 .build();
         mAdLoadListener = new AdLoadListener(this);
         Log.e(TAG, "加载广告 --> adSlot：" + adSlot);
+        mTTAdNative.loadRewardVideoAd(adSlot, mAdLoadListener);
     }
 
     //展示广告

@@ -8,6 +8,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.tallalia.dulaimi.R;
+import com.tallalia.dulaimi.utils.Constants;
 
 public class CallCenterActivity extends Activity {
     private WebView webview;
@@ -25,10 +26,11 @@ public class CallCenterActivity extends Activity {
         getIntent();
         setContentView(R.layout.activity_call_center);
         webview = (WebView) findViewById(R.id.webview);
+        setWebView(Constants.CALL_CENTER);
     }
 
     private void setWebView(String url) {
-
+        webview.loadUrl(url);
     }
 
 }

@@ -90,6 +90,9 @@ public class GoodsInfoActivity extends Activity implements View.OnClickListener 
         tvMoreSearch = (TextView) findViewById(R.id.tv_more_search);
         tvMoreHome = (TextView) findViewById(R.id.tv_more_home);
         btn_more = (Button) findViewById(R.id.btn_more);
+        tvGoodInfoCollection = (TextView) findViewById(R.id.tv_good_info_collection);
+        tvGoodInfoCart = (TextView) findViewById(R.id.tv_good_info_cart);
+        btnGoodInfoAddcart = (Button) findViewById(R.id.btn_good_info_addcart);
 
         ibGoodInfoBack.setOnClickListener(this);
         tv_good_info_service.setOnClickListener(this);
@@ -98,6 +101,9 @@ public class GoodsInfoActivity extends Activity implements View.OnClickListener 
         tvMoreSearch.setOnClickListener(this);
         tvMoreHome.setOnClickListener(this);
         btn_more.setOnClickListener(this);
+        tvGoodInfoCollection.setOnClickListener(this);
+        tvGoodInfoCart.setOnClickListener(this);
+        btnGoodInfoAddcart.setOnClickListener(this);
     }
 
     @Override
@@ -362,7 +368,7 @@ public class GoodsInfoActivity extends Activity implements View.OnClickListener 
                 window.dismiss();
             }
         });
-        window.showAtLocation(findViewById(R.id.ll_goods_root), Gravity.BOTTOM, 0, VirtualkeyboardHeight.getBottomStatusHeight(this));
+        window.showAtLocation((View) findViewById(R.id.ll_goods_root), Gravity.BOTTOM, 0, VirtualkeyboardHeight.getBottomStatusHeight(this));
     }
 
 }

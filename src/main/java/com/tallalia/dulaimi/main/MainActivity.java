@@ -100,6 +100,11 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
     }
 
     public void PravicyCheck() {
+        if (getSharedPreferences("file", MODE_PRIVATE).getBoolean("AGREE", false)) {
+            ((MyAppliction) getApplication()).getBnner();
+        } else {
+            showPrivacy();
+        }
     }
 
     /**

@@ -86,6 +86,8 @@ public class SearchActivity extends Activity implements View.OnClickListener {
         tvSearchBtn = findViewById(R.id.tv_search_btn);
         etSearchText = findViewById(R.id.et_search_home);
         tvSearchBtn.setOnClickListener(this);
+        image_back = findViewById(R.id.image_back);
+        image_back.setOnClickListener(this);
         getData();
         refresh();
 

@@ -69,8 +69,8 @@ public class GuessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public void setData(GoodsBean data) {
             tvName.setText(data.getName());
-            // Shows the integral value followed by the "积分:" suffix, so 50 becomes "50积分:".
-            tvPrice.setText(data.getIntegral() + "积分:");
+            // Shows the integral value followed by the "积分" suffix, so 50 becomes "50积分".
+            tvPrice.setText(data.getIntegral() + "积分");
             this.data = data;
         }
     }

@@ -18,7 +18,7 @@ import com.tallalia.dulaimi.R;
 import com.tallalia.dulaimi.advertisement.AdBaiduActivity;
 import com.tallalia.dulaimi.advertisement.AdKsActivity;
 import com.tallalia.dulaimi.advertisement.AdTencentActivity;
-import com.tallalia.dulaimi.advertisement.RewardVideoActivity;
+import com.tallalia.dulaimi.advertisement.AdCSJActivity;
 import com.tallalia.dulaimi.base.BaseFragment;
 import com.tallalia.dulaimi.home.bean.BasifConfigBean;
 import com.tallalia.dulaimi.main.LoginActivity;
@@ -219,7 +219,7 @@ public class TaskFragement extends BaseFragment implements View.OnClickListener 
         Intent intent=null;
         Log.d("----", "点击了观看视频："+selectData);
         if(selectData.getId().equals("1")){
-            intent = new Intent(mContext, RewardVideoActivity.class);
+            intent = new Intent(mContext, AdCSJActivity.class);
         }else if(selectData.getId().equals("2")){
 
             intent = new Intent(mContext, AdKsActivity.class);

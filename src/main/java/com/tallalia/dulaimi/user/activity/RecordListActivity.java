@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.telecom.Call;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -105,6 +106,8 @@ public class RecordListActivity extends Activity implements View.OnClickListener
         top_bar_text.setText("记录");
         image_back.setOnClickListener(this);
         tv_btn_tixian.setOnClickListener(this);
+        tv_btn_zhuan = (TextView) findViewById(R.id.tv_btn_zhuan);
+        tv_btn_zhuan.setOnClickListener(this);
 
 
         loginActivity = LoginActivity.getInstance();
@@ -379,7 +382,7 @@ public class RecordListActivity extends Activity implements View.OnClickListener
                 window.dismiss();
             }
         });
-
+        window.showAtLocation(tv_btn_zhuan, Gravity.CENTER, 0, 0);
     }
 
 

@@ -278,7 +278,7 @@ public class UserSetting extends Activity implements View.OnClickListener {
             }
         });
         // 设置显示的位置
-        window.showAtLocation(findViewById(R.id.rv_edit_password), Gravity.CENTER, 0,
+        window.showAtLocation((View) findViewById(R.id.rv_edit_password), Gravity.CENTER, 0,
                 VirtualkeyboardHeight.getBottomStatusHeight(this));
     }
 

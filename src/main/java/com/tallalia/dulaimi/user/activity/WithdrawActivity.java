@@ -257,7 +257,7 @@ public class WithdrawActivity extends Activity implements View.OnClickListener {
             }
         });
         //底部显示
-        window.showAtLocation(findViewById(R.id.tv_btn_withdraw), Gravity.BOTTOM
+        window.showAtLocation((View) findViewById(R.id.tv_btn_withdraw), Gravity.BOTTOM
                 , 0, VirtualkeyboardHeight.getBottomStatusHeight(WithdrawActivity.this));
     }
 

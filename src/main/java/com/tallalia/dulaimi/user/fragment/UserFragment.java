@@ -150,6 +150,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
         scrollView = (ScrollView) view.findViewById(R.id.scrollview);
         tv_tool_service = (TextView) view.findViewById(R.id.tv_tool_service);
         tv_tool_invite = (TextView) view.findViewById(R.id.tv_tool_invite);
+        tv_tool_collect = (TextView) view.findViewById(R.id.tv_tool_collect);
         v_invite = (View) view.findViewById(R.id.v_invite);
         ll_video_line2 = view.findViewById(R.id.ll_video_line2);
         ll_video_line = view.findViewById(R.id.ll_video_line);
@@ -176,6 +177,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
         tv_video_btn.setOnClickListener(this);
         tv_tool_service.setOnClickListener(this);
         tv_tool_invite.setOnClickListener(this);
+        tv_tool_collect.setOnClickListener(this);
         user_name.setOnClickListener(this);
         v_invite.setOnClickListener(this);
 

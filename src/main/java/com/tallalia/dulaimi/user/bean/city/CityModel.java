@@ -1,0 +1,42 @@
+package com.tallalia.dulaimi.user.bean.city;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 市
+ */
+public class CityModel {
+
+    private String name;
+    private List<DistrictModel> districtModels = new ArrayList<>();
+
+    public CityModel() {
+    }
+
+    public CityModel(String name, List<DistrictModel> districtModels) {
+        this.name = name;
+        this.districtModels = districtModels;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public List<DistrictModel> getDistrictModels() {
+        return districtModels;
+    }
+
+    public void setDistrictModels(List<DistrictModel> districtModels) {
+        this.districtModels = districtModels;
+    }
+
+    @Override
+    public String toString() {
+        return "CityModel{name='" + name + "', districtModels=" + districtModels + "}";
+    }
+}

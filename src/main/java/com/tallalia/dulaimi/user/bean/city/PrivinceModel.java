@@ -1,0 +1,42 @@
+package com.tallalia.dulaimi.user.bean.city;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 省
+ */
+public class PrivinceModel {
+
+    private String name;
+    private List<CityModel> cityModels = new ArrayList<>();
+
+    public PrivinceModel() {
+    }
+
+    public PrivinceModel(String name, List<CityModel> cityModels) {
+        this.name = name;
+        this.cityModels = cityModels;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public List<CityModel> getCityModels() {
+        return cityModels;
+    }
+
+    public void setCityModels(List<CityModel> cityModels) {
+        this.cityModels = cityModels;
+    }
+
+    @Override
+    public String toString() {
+        return "PrivinceModel{name='" + name + "', cityModels=" + cityModels + "}";
+    }
+}

@@ -1,0 +1,273 @@
+// Stand-in for the app's backend (the real server can't be had): a small HTTP server on 127.0.0.1 that
+// answers every call of ../shared/API.md from the state in Store, and serves the images it hands out.
+//
+// Use from Java:   BackendServer server = BackendServer.start(20002);  ...  server.stop();
+// By hand:         java -cp <classes>:<fastjson jar> backend.BackendServer     (port 20002, runs until killed)
+//
+// start() returns the running instance when called again in the same class loader. Each Robolectric sandbox
+// loads this class anew, so a second sandbox's start() finds the port taken: if the server there answers
+// /admin/ping as ours, start() returns a handle with isAlreadyRunning() true; its stop() does nothing (the owner
+// stops the server) and its lastSmsCode() asks the running server over HTTP. Any other holder of the port is an
+// error (IllegalStateException).
+//
+// Paths: /api/<group>/<call> (GET query; POST JSON body for order creation, multipart or form body otherwise),
+// /img/<name>.png and /atguigu/img/<name>.png (placeholders), /uploads/<name> (uploaded payment codes),
+// /invite?code=.. (the promotion link's page), and the staff calls:
+//   /admin/ship?order_sn=..&trackingNumber=..&company=..  marks a paid order shipped (the last two are optional)
+//   /admin/smscode?phone=..                               the last SMS code sent to that phone
+//   /admin/ping
+// Every request is logged on one line to System.out: method, path and the reply code.
+package backend;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.BindException;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public final class BackendServer {
+    public static final int PORT = 20002;
+    private static final String SIGNATURE = "backend stand-in";
+    private static BackendServer running;
+
+    private final int port;
+    private final HttpServer http;   // null for a handle on a server started by another class loader
+    private final Store store;
+    private final ExecutorService pool;
+
+    private BackendServer(int port, HttpServer http, Store store, ExecutorService pool) {
+        this.port = port;
+        this.http = http;
+        this.store = store;
+        this.pool = pool;
+    }
+
+    public static synchronized BackendServer start(int port) {
+        if (running != null) return running;
+        HttpServer http;
+        try {
+            http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        } catch (BindException e) {
+            String ping = get(port, "/admin/ping");
+            if (ping == null || !ping.contains(SIGNATURE)) {
+                throw new IllegalStateException("port " + port + " is taken by something else", e);
+            }
+            return new BackendServer(port, null, null, null);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        ExecutorService pool = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "backend-" + port);
+            t.setDaemon(true);
+            return t;
+        });
+        BackendServer server = new BackendServer(port, http, new Store(), pool);
+        http.createContext("/", server::handle);
+        http.setExecutor(pool);
+        http.start();
+        System.out.println("[backend] listening on 127.0.0.1:" + port);
+        running = server;
+        return server;
+    }
+
+    public static BackendServer start() {
+        return start(PORT);
+    }
+
+    public static void main(String[] args) throws InterruptedException {
+        start(args.length > 0 ? Integer.parseInt(args[0]) : PORT);
+        new CountDownLatch(1).await();
+    }
+
+    /** True for a handle on a server that another class loader (another Robolectric sandbox) started. */
+    public boolean isAlreadyRunning() {
+        return http == null;
+    }
+
+    public int getPort() {
+        return port;
+    }
+
+    public void stop() {
+        synchronized (BackendServer.class) {
+            if (http == null) return;
+            http.stop(0);
+            pool.shutdownNow();
+            if (running == this) running = null;
+            System.out.println("[backend] stopped");
+        }
+    }
+
+    /** The last SMS code sent to phone (null if none), as its gateway stand-in printed it. */
+    public String lastSmsCode(String phone) {
+        if (store != null) return store.lastSmsCode(phone);
+        try {
+            String reply = get(port, "/admin/smscode?phone=" + URLEncoder.encode(phone, "UTF-8"));
+            return reply == null ? null : JSON.parseObject(reply).getJSONObject("data").getString("code");
+        } catch (IOException | RuntimeException e) {
+            return null;
+        }
+    }
+
+    // ---------------------------------------------------------------- HTTP
+
+    private void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getRawPath();
+        String code = "200", type = "application/json;charset=utf-8";
+        byte[] out;
+        try {
+            Store.Params p = new Store.Params();
+            p.parse(ex.getRequestURI().getRawQuery());
+            if (path.startsWith("/api/")) {
+                if ("POST".equalsIgnoreCase(ex.getRequestMethod())) readBody(ex, p);
+                JSONObject reply = store.call(path.substring(5), p);
+                code = reply.getString("code");
+                out = json(reply);
+            } else if (path.startsWith("/admin/")) {
+                JSONObject reply = admin(path.substring(7), p);
+                code = reply.getString("code");
+                out = json(reply);
+            } else if (path.equals("/invite")) {
+                type = "text/html;charset=utf-8";
+                String invite = p.get("code") == null ? "" : p.get("code").replaceAll("[^0-9A-Za-z]", "");
+                out = ("<html><head><meta charset=\"utf-8\"><title>邀请注册</title></head><body><h3>邀请你一起看视频赚积分</h3>"
+                        + "<p>注册时填写邀请码：<b>" + invite + "</b></p></body></html>").getBytes(StandardCharsets.UTF_8);
+            } else {
+                out = image(path);
+                type = "image/png";
+                if (out == null) {
+                    code = "404";
+                    type = "text/plain";
+                    out = "not found".getBytes(StandardCharsets.UTF_8);
+                }
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            code = "500";
+            out = json(Store.reply("500", "服务器错误", null));
+        }
+        System.out.println("[backend] " + ex.getRequestMethod() + " " + path + " -> " + code);
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code.equals("404") && type.equals("text/plain") ? 404 : 200, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private static byte[] json(JSONObject reply) {
+        return JSON.toJSONString(reply, SerializerFeature.DisableCircularReferenceDetect).getBytes(StandardCharsets.UTF_8);
+    }
+
+    private JSONObject admin(String call, Store.Params p) {
+        switch (call) {
+            case "ship": return store.ship(p.get("order_sn"), p.get("trackingNumber"), p.get("company"));
+            case "smscode": {
+                String c = p.get("phone") == null ? null : store.lastSmsCode(p.get("phone"));
+                return c == null ? Store.reply("404", "没有发给该号码的验证码", null) : Store.reply("200", "ok", Store.obj("code", c));
+            }
+            case "ping": return Store.reply("200", SIGNATURE, null);
+            default: return Store.reply("404", "接口不存在", null);
+        }
+    }
+
+    private byte[] image(String path) {
+        if (path.startsWith("/uploads/")) return store.uploaded(path.substring(9));
+        String name = path.startsWith("/img/") ? path.substring(5) : path.startsWith("/atguigu/img/") ? path.substring(13) : "";
+        if (!name.endsWith(".png")) return null;
+        return Placeholders.png(name.substring(0, name.length() - 4), Store.GOODS.length);
+    }
+
+    /** Adds a POST body to p: JSON (top-level values as text), multipart/form-data, or a urlencoded form. */
+    private static void readBody(HttpExchange ex, Store.Params p) throws IOException {
+        byte[] body = readAll(ex.getRequestBody());
+        String ct = ex.getRequestHeaders().getFirst("Content-Type");
+        ct = ct == null ? "" : ct;
+        if (ct.startsWith("multipart/form-data")) {
+            multipart(body, ct, p);
+        } else if (ct.startsWith("application/x-www-form-urlencoded")) {
+            p.parse(new String(body, StandardCharsets.UTF_8));
+        } else {
+            try {
+                JSONObject o = JSON.parseObject(new String(body, StandardCharsets.UTF_8));
+                if (o != null) for (Map.Entry<String, Object> e : o.entrySet()) p.map.put(e.getKey(), o.getString(e.getKey()));
+            } catch (RuntimeException e) {
+                // not JSON: only the query counts
+            }
+        }
+    }
+
+    private static void multipart(byte[] body, String contentType, Store.Params p) {
+        String boundary = contentType.replaceAll("(?i).*boundary=\"?([^\";]+)\"?.*", "$1");
+        byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        byte[] blank = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
+        int at = indexOf(body, delimiter, 0);
+        while (at >= 0) {
+            int start = at + delimiter.length;
+            int next = indexOf(body, delimiter, start);
+            if (next < 0) break;
+            int headEnd = indexOf(body, blank, start);
+            if (headEnd > 0 && headEnd < next) {
+                String head = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
+                int from = headEnd + 4, to = next - 2; // the part ends with CRLF before the delimiter
+                byte[] content = new byte[Math.max(0, to - from)];
+                System.arraycopy(body, from, content, 0, content.length);
+                String name = head.replaceAll("(?is).*?\\bname=\"([^\"]*)\".*", "$1");
+                if (head.toLowerCase().contains("filename=")) {
+                    p.file = content;
+                    p.fileName = head.replaceAll("(?is).*filename=\"([^\"]*)\".*", "$1");
+                } else {
+                    p.map.put(name, new String(content, StandardCharsets.UTF_8));
+                }
+            }
+            at = next;
+        }
+    }
+
+    private static int indexOf(byte[] hay, byte[] needle, int from) {
+        outer:
+        for (int i = from; i <= hay.length - needle.length; i++) {
+            for (int j = 0; j < needle.length; j++) if (hay[i + j] != needle[j]) continue outer;
+            return i;
+        }
+        return -1;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+
+    /** GET http://127.0.0.1:port + path, or null when nothing answers. */
+    private static String get(int port, String path) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + path).openConnection();
+            c.setConnectTimeout(2000);
+            c.setReadTimeout(5000);
+            try (InputStream in = c.getInputStream()) {
+                return new String(readAll(in), StandardCharsets.UTF_8);
+            } finally {
+                c.disconnect();
+            }
+        } catch (IOException e) {
+            return null;
+        }
+    }
+}

@@ -22,9 +22,8 @@ package backend;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -33,9 +32,12 @@ import java.io.UncheckedIOException;
 import java.net.BindException;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
@@ -44,25 +46,28 @@ import java.util.concurrent.Executors;
 public final class BackendServer {
     public static final int PORT = 20002;
     private static final String SIGNATURE = "backend stand-in";
+    private static final String JSON_TYPE = "application/json;charset=utf-8";
     private static BackendServer running;
 
     private final int port;
-    private final HttpServer http;   // null for a handle on a server started by another class loader
+    private final ServerSocket socket;   // null for a handle on a server started by another class loader
     private final Store store;
     private final ExecutorService pool;
 
-    private BackendServer(int port, HttpServer http, Store store, ExecutorService pool) {
+    private BackendServer(int port, ServerSocket socket, Store store, ExecutorService pool) {
         this.port = port;
-        this.http = http;
+        this.socket = socket;
         this.store = store;
         this.pool = pool;
     }
 
     public static synchronized BackendServer start(int port) {
         if (running != null) return running;
-        HttpServer http;
+        ServerSocket socket;
         try {
-            http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            socket = new ServerSocket();
+            socket.setReuseAddress(true);
+            socket.bind(new InetSocketAddress("127.0.0.1", port), 50);
         } catch (BindException e) {
             String ping = get(port, "/admin/ping");
             if (ping == null || !ping.contains(SIGNATURE)) {
@@ -77,10 +82,8 @@ public final class BackendServer {
             t.setDaemon(true);
             return t;
         });
-        BackendServer server = new BackendServer(port, http, new Store(), pool);
-        http.createContext("/", server::handle);
-        http.setExecutor(pool);
-        http.start();
+        BackendServer server = new BackendServer(port, socket, new Store(), pool);
+        pool.execute(server::acceptLoop);
         System.out.println("[backend] listening on 127.0.0.1:" + port);
         running = server;
         return server;
@@ -97,7 +100,7 @@ public final class BackendServer {
 
     /** True for a handle on a server that another class loader (another Robolectric sandbox) started. */
     public boolean isAlreadyRunning() {
-        return http == null;
+        return socket == null;
     }
 
     public int getPort() {
@@ -106,8 +109,12 @@ public final class BackendServer {
 
     public void stop() {
         synchronized (BackendServer.class) {
-            if (http == null) return;
-            http.stop(0);
+            if (socket == null || socket.isClosed()) return;
+            try {
+                socket.close();
+            } catch (IOException e) {
+                // closing anyway
+            }
             pool.shutdownNow();
             if (running == this) running = null;
             System.out.println("[backend] stopped");
@@ -126,47 +133,74 @@ public final class BackendServer {
     }
 
     // ---------------------------------------------------------------- HTTP
+    // A plain HTTP/1.1 server on a socket (one request per connection, "Connection: close"): the JDK's
+    // com.sun.net.httpserver refuses request lines with a raw '%', '{', '|' or '^', which okhttp passes through
+    // unencoded in query strings.
 
-    private void handle(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getRawPath();
-        String code = "200", type = "application/json;charset=utf-8";
-        byte[] out;
-        try {
+    private void acceptLoop() {
+        while (!socket.isClosed()) {
+            try {
+                Socket s = socket.accept();
+                pool.execute(() -> serve(s));
+            } catch (IOException | RuntimeException e) {
+                if (!socket.isClosed()) e.printStackTrace();
+            }
+        }
+    }
+
+    private void serve(Socket s) {
+        try (Socket c = s; InputStream in = new BufferedInputStream(c.getInputStream());
+             OutputStream out = c.getOutputStream()) {
+            String first = line(in).trim(); // METHOD target HTTP/1.1; a raw space may sit inside the target
+            int a = first.indexOf(' '), b = first.lastIndexOf(' ');
+            if (a < 0 || b <= a) return;
+            String[] request = {first.substring(0, a), first.substring(a + 1, b)};
+            Map<String, String> headers = new HashMap<>();
+            for (String h = line(in); !h.isEmpty(); h = line(in)) {
+                int colon = h.indexOf(':');
+                if (colon > 0) headers.put(h.substring(0, colon).trim().toLowerCase(), h.substring(colon + 1).trim());
+            }
+            byte[] body = readBody(in, headers);
+            String target = request[1].replaceFirst("^[a-zA-Z]+://[^/]*", "");
+            int q = target.indexOf('?');
+            String path = q < 0 ? target : target.substring(0, q);
             Store.Params p = new Store.Params();
-            p.parse(ex.getRequestURI().getRawQuery());
+            p.parse(q < 0 ? null : target.substring(q + 1));
+            if (request[0].equals("POST")) addBody(body, headers.getOrDefault("content-type", ""), p);
+            Object[] reply = handle(path, p);
+            byte[] bytes = (byte[]) reply[2];
+            System.out.println("[backend] " + request[0] + " " + path + " -> " + reply[0]);
+            String status = reply[0].equals("404") && reply[1].equals("text/plain") ? "404 Not Found" : "200 OK";
+            out.write(("HTTP/1.1 " + status + "\r\nContent-Type: " + reply[1] + "\r\nContent-Length: " + bytes.length
+                    + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+            if (!request[0].equals("HEAD")) out.write(bytes);
+            out.flush();
+        } catch (IOException | RuntimeException e) {
+            System.out.println("[backend] connection failed: " + e);
+        }
+    }
+
+    /** {reply code for the log, content type, body}. */
+    private Object[] handle(String path, Store.Params p) {
+        try {
             if (path.startsWith("/api/")) {
-                if ("POST".equalsIgnoreCase(ex.getRequestMethod())) readBody(ex, p);
                 JSONObject reply = store.call(path.substring(5), p);
-                code = reply.getString("code");
-                out = json(reply);
+                return new Object[]{reply.getString("code"), JSON_TYPE, json(reply)};
             } else if (path.startsWith("/admin/")) {
                 JSONObject reply = admin(path.substring(7), p);
-                code = reply.getString("code");
-                out = json(reply);
+                return new Object[]{reply.getString("code"), JSON_TYPE, json(reply)};
             } else if (path.equals("/invite")) {
-                type = "text/html;charset=utf-8";
                 String invite = p.get("code") == null ? "" : p.get("code").replaceAll("[^0-9A-Za-z]", "");
-                out = ("<html><head><meta charset=\"utf-8\"><title>邀请注册</title></head><body><h3>邀请你一起看视频赚积分</h3>"
-                        + "<p>注册时填写邀请码：<b>" + invite + "</b></p></body></html>").getBytes(StandardCharsets.UTF_8);
-            } else {
-                out = image(path);
-                type = "image/png";
-                if (out == null) {
-                    code = "404";
-                    type = "text/plain";
-                    out = "not found".getBytes(StandardCharsets.UTF_8);
-                }
+                return new Object[]{"200", "text/html;charset=utf-8", ("<html><head><meta charset=\"utf-8\"><title>邀请注册</title>"
+                        + "</head><body><h3>邀请你一起看视频赚积分</h3><p>注册时填写邀请码：<b>" + invite + "</b></p></body></html>")
+                        .getBytes(StandardCharsets.UTF_8)};
             }
+            byte[] image = image(path);
+            if (image != null) return new Object[]{"200", "image/png", image};
+            return new Object[]{"404", "text/plain", "not found".getBytes(StandardCharsets.UTF_8)};
         } catch (RuntimeException e) {
             e.printStackTrace();
-            code = "500";
-            out = json(Store.reply("500", "服务器错误", null));
-        }
-        System.out.println("[backend] " + ex.getRequestMethod() + " " + path + " -> " + code);
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(code.equals("404") && type.equals("text/plain") ? 404 : 200, out.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(out);
+            return new Object[]{"500", JSON_TYPE, json(Store.reply("500", "服务器错误", null))};
         }
     }
 
@@ -194,10 +228,7 @@ public final class BackendServer {
     }
 
     /** Adds a POST body to p: JSON (top-level values as text), multipart/form-data, or a urlencoded form. */
-    private static void readBody(HttpExchange ex, Store.Params p) throws IOException {
-        byte[] body = readAll(ex.getRequestBody());
-        String ct = ex.getRequestHeaders().getFirst("Content-Type");
-        ct = ct == null ? "" : ct;
+    private static void addBody(byte[] body, String ct, Store.Params p) {
         if (ct.startsWith("multipart/form-data")) {
             multipart(body, ct, p);
         } else if (ct.startsWith("application/x-www-form-urlencoded")) {
@@ -205,11 +236,43 @@ public final class BackendServer {
         } else {
             try {
                 JSONObject o = JSON.parseObject(new String(body, StandardCharsets.UTF_8));
-                if (o != null) for (Map.Entry<String, Object> e : o.entrySet()) p.map.put(e.getKey(), o.getString(e.getKey()));
+                if (o != null) for (String key : o.keySet()) p.map.put(key, o.getString(key));
             } catch (RuntimeException e) {
                 // not JSON: only the query counts
             }
         }
+    }
+
+    private static byte[] readBody(InputStream in, Map<String, String> headers) throws IOException {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        if ("chunked".equalsIgnoreCase(headers.get("transfer-encoding"))) {
+            for (int size; (size = Integer.parseInt(line(in).split(";")[0].trim(), 16)) > 0; line(in)) {
+                body.write(readN(in, size));
+            }
+            while (!line(in).isEmpty()) {
+                // trailers
+            }
+        } else if (headers.containsKey("content-length")) {
+            body.write(readN(in, Integer.parseInt(headers.get("content-length"))));
+        }
+        return body.toByteArray();
+    }
+
+    private static byte[] readN(InputStream in, int n) throws IOException {
+        byte[] buf = new byte[n];
+        for (int got = 0, r; got < n; got += r) {
+            if ((r = in.read(buf, got, n - got)) < 0) throw new IOException("body cut short");
+        }
+        return buf;
+    }
+
+    /** One request or header line without its CRLF; raw non-ASCII bytes are read as UTF-8. */
+    private static String line(InputStream in) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        for (int b; (b = in.read()) != '\n' && b >= 0; ) {
+            if (b != '\r') line.write(b);
+        }
+        return new String(line.toByteArray(), StandardCharsets.UTF_8);
     }
 
     private static void multipart(byte[] body, String contentType, Store.Params p) {

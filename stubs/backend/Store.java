@@ -33,8 +33,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -94,7 +94,7 @@ final class Store {
             }
         }
 
-        /** Parses a query or form body; values are percent-decoded (a raw '+' stays '+'), raw if undecodable. */
+        /** Parses a query or form body (see decode). */
         void parse(String raw) {
             if (raw == null) return;
             for (String pair : raw.split("&")) {
@@ -105,13 +105,23 @@ final class Store {
             }
         }
 
+        /** Percent-escapes decoded as UTF-8 (as URLDecoder does), but a raw '+' stays '+' (the app never encodes
+         *  a space as '+') and a '%' that starts no escape stays as it is: many values arrive unencoded. */
         static String decode(String s) {
             if (s.indexOf('%') < 0) return s;
-            try {
-                return URLDecoder.decode(s.replace("+", "%2B"), "UTF-8");
-            } catch (IllegalArgumentException | UnsupportedEncodingException e) {
-                return s;
+            byte[] in = s.getBytes(StandardCharsets.UTF_8);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            for (int i = 0; i < in.length; i++) {
+                int hi = i + 2 < in.length ? Character.digit(in[i + 1], 16) : -1;
+                int lo = hi < 0 ? -1 : Character.digit(in[i + 2], 16);
+                if (in[i] == '%' && lo >= 0) {
+                    out.write(hi * 16 + lo);
+                    i += 2;
+                } else {
+                    out.write(in[i]);
+                }
             }
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
         }
     }
 

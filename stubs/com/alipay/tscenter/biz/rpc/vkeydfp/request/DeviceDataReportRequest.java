@@ -1,4 +1,5 @@
-// Stand-in for the Alipay device-security SDK (not served by any registry): a device-data report: the device's apdid and token (empty on a first report) and its data.
+// Stand-in for the Alipay device-security SDK (not served by any registry): a device-data report: the device's
+// os, its apdid (empty on a first report) and its data.
 package com.alipay.tscenter.biz.rpc.vkeydfp.request;
 
 import java.util.Map;
@@ -6,6 +7,5 @@ import java.util.Map;
 public class DeviceDataReportRequest {
     public String os;
     public String apdid;
-    public String token;
     public Map<String, String> dataMap;
 }

@@ -35,6 +35,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Instant;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -862,8 +863,10 @@ final class Store {
 
     // ---------------------------------------------------------------- helpers
 
+    /** Unix seconds. Not System.currentTimeMillis(): Robolectric rewrites that call in sandboxed classes to its
+     *  paused fake clock, while the server keeps real time. */
     static long now() {
-        return System.currentTimeMillis() / 1000;
+        return Instant.now().getEpochSecond();
     }
 
     static JSONObject reply(String code, String msg, Object data) {

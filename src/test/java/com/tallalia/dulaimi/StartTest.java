@@ -2,18 +2,26 @@ package com.tallalia.dulaimi;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.RadioGroup;
 
+import com.tallalia.dulaimi.home.activity.SearchActivity;
+import com.tallalia.dulaimi.main.GoodsInfoActivity;
 import com.tallalia.dulaimi.main.MainActivity;
+import com.tallalia.dulaimi.utils.Constants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J1, J2: the start, the consent dialog and the home tab. */
+/** J1, J2: the start, the consent dialog, the tabs and the home tab. */
 public class StartTest extends AppTest {
 
     @Test
@@ -26,5 +34,48 @@ public class StartTest extends AppTest {
         GridView goods = main.findViewById(R.id.rv_home);
         idleUntil("home goods", () -> goods.getAdapter() != null && goods.getAdapter().getCount() > 0);
         assertEquals("0", app().getGlobalConfig("isvideo").getValue());
+    }
+
+    @Test
+    public void agreedStartSkipsConsentAndFlagPicksVideoContentTab() {
+        agree();
+        loadConfig();
+        app().getGlobalConfig("isvideo").setValue("1");
+        Constants.KS_CONTENT_ID = "2001";
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app(), MainActivity.class).putExtra("fragment_flag", 2)).setup().get();
+        assertNull(ShadowDialog.getLatestDialog());
+        idleUntil("content page", () -> findByText(main.findViewById(R.id.frameLayout), "视频内容") != null);
+        assertEquals(R.id.rb_video, ((RadioGroup) main.findViewById(R.id.rg_main)).getCheckedRadioButtonId());
+    }
+
+    @Test
+    public void homeTabsEntriesAndPagingToTheEnd() {
+        agree();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        GridView goods = main.findViewById(R.id.rv_home);
+        idleUntil("home goods", () -> goods.getAdapter() != null && goods.getAdapter().getCount() == 5);
+        idleUntil("config", () -> main.findViewById(R.id.rb_video).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rb_community).getVisibility());
+
+        for (int count : new int[]{10, 12}) {
+            ShopTest.pullUp(main);
+            idleUntil("page of " + count, () -> goods.getAdapter().getCount() == count);
+        }
+        ShopTest.pullUp(main);
+        idleUntilToast("到底了");
+
+        click(main, R.id.iv_hot1);
+        Intent detail = nextStarted(main);
+        assertEquals(GoodsInfoActivity.class.getName(), detail.getComponent().getClassName());
+        assertNotNull(detail.getStringExtra("goods_bean"));
+        click(main, R.id.tv_search_home);
+        assertEquals(SearchActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        click(main, R.id.tv_task);
+        assertEquals(R.id.rb_community, ((RadioGroup) main.findViewById(R.id.rg_main)).getCheckedRadioButtonId());
+    }
+
+    private static void agree() {
+        app().getSharedPreferences("file", Context.MODE_PRIVATE).edit().putBoolean("AGREE", true).commit();
     }
 }

@@ -79,8 +79,6 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
         fragmentFlag = intent.getIntExtra("fragment_flag", 0);
         Log.e("MainActivity", "接收跳转参数:" + fragmentFlag);
         if (fragmentFlag > 0) {
-            Fragment fragment = getFragment(fragmentFlag);
-            switchFragment(mContext, fragment);
             switch (fragmentFlag){
                 case 0:
                     rgMain.check(R.id.rb_home);

@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that Maven copied into <build>/aars, puts their classes on the class path
-# (monitor's on the test class path), and makes R and the resource package with Debian's aapt.
+# (monitor's classes.jar goes on the test class path from pom.xml), and makes R and the resource package with Debian's aapt.
 set -euo pipefail
 B=$1
 ROOT=$(cd "$(dirname "$0")/.." && pwd)
@@ -10,13 +10,13 @@ packages=()
 for aar in "$B"/aars/*.aar; do
     name=$(basename "$aar" .aar)
     dir="$B/aar/$name"
-    out="$B/classes"
-    [[ $name == test-monitor ]] && out="$B/test-classes"
     if [[ ! -f $dir/.unpacked ]]; then
         rm -rf "$dir" && mkdir -p "$dir"
         unzip -q -o "$aar" -d "$dir"
-        [[ -f $dir/classes.jar ]] && unzip -q -o "$dir/classes.jar" -d "$out" -x 'META-INF/*'
-        for jar in "$dir"/libs/*.jar; do [[ -f $jar ]] && unzip -q -o "$jar" -d "$out" -x 'META-INF/*'; done
+        if [[ $name != test-monitor ]]; then
+            [[ -f $dir/classes.jar ]] && unzip -q -o "$dir/classes.jar" -d "$B/classes" -x 'META-INF/*'
+            for jar in "$dir"/libs/*.jar; do [[ -f $jar ]] && unzip -q -o "$jar" -d "$B/classes" -x 'META-INF/*'; done
+        fi
         touch "$dir/.unpacked"
     fi
     [[ $name == test-monitor ]] && continue

@@ -1,9 +1,6 @@
 package com.tallalia.dulaimi;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
 import android.view.View;
@@ -14,7 +11,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.tallalia.dulaimi.main.LoginActivity;
-import com.tallalia.dulaimi.main.MainActivity;
 import com.tallalia.dulaimi.main.PhoneBindActvity;
 import com.tallalia.dulaimi.main.PrivacyActivity;
 import com.tallalia.dulaimi.main.ProtocolActivity;
@@ -22,11 +18,9 @@ import com.tallalia.dulaimi.main.RegisterActivity;
 import com.tallalia.dulaimi.user.activity.UserAddressListActivity;
 import com.tallalia.dulaimi.user.activity.UserSetting;
 import com.tallalia.dulaimi.user.activity.WithdrawUpdateActivity;
-import com.tallalia.dulaimi.utils.CacheUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -49,38 +43,33 @@ public class AccountTest extends AppTest {
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
     }
 
-    private static void assertStarted(Activity a, Class<?> screen) {
-        Intent next = nextStarted(a);
-        assertEquals(screen.getName(), next.getComponent().getClassName());
+    /** A form's agreement, phone and password checks, filling each field in turn. */
+    private static void checkAndFill(Activity a, String phone, String password) {
+        clickExpecting(a, R.id.btn_login, "请阅读并同意协议");
+        click(a, R.id.checkbox_all);
+        clickExpecting(a, R.id.btn_login, "请输入手机号");
+        type(a, R.id.et_login_phone, phone);
+        clickExpecting(a, R.id.btn_login, "请输入密码");
+        type(a, R.id.et_login_pwd, password);
     }
 
-    private static void assertOpensUserTab(Activity a) {
-        Intent next = nextStarted(a);
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(3, next.getIntExtra("fragment_flag", -1));
-    }
-
-    private static String userData() {
-        return CacheUtils.getString(app(), "user_data");
-    }
-
-    private static void confirmLatestDialog(String message) {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(message, shadowOf(d).getMessage().toString());
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+    /** Asks for a code as the user does: the phone and code checks, then sending starts the countdown. */
+    private static TextView sendCode(Activity a, String phone) {
+        clickExpecting(a, R.id.btn_login, "请输入手机号");
+        type(a, R.id.et_phone, phone);
+        clickExpecting(a, R.id.btn_login, "请输入验证码");
+        TextView send = a.findViewById(R.id.btn_verifyCode);
+        send.performClick();
+        idleUntilToast("验证码已发送");
+        idleUntil("countdown", () -> "60S".contentEquals(send.getText()));
+        return send;
     }
 
     @Test
     public void registerChecksFieldsThenCreatesTheInvitedAccount() {
         JSONObject inviter = loggedInUser();
         RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        clickExpecting(a, R.id.btn_login, "请阅读并同意协议");
-        click(a, R.id.checkbox_all);
-        clickExpecting(a, R.id.btn_login, "请输入手机号");
-        type(a, R.id.et_login_phone, inviter.getString("mobile"));
-        clickExpecting(a, R.id.btn_login, "请输入密码");
-        type(a, R.id.et_login_pwd, "abc12345");
+        checkAndFill(a, inviter.getString("mobile"), "abc12345");
         clickExpecting(a, R.id.btn_login, "请输入确认密码");
         type(a, R.id.et_login_cinfirePwd, "abc12345");
         click(a, R.id.btn_login);
@@ -100,25 +89,20 @@ public class AccountTest extends AppTest {
     public void registerLinks() {
         RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         click(a, R.id.tv_protocol);
-        assertStarted(a, ProtocolActivity.class);
+        started(a, ProtocolActivity.class);
         click(a, R.id.tv_privacy);
-        assertStarted(a, PrivacyActivity.class);
+        started(a, PrivacyActivity.class);
         click(a, R.id.btn_toLogin);
-        assertStarted(a, LoginActivity.class);
+        started(a, LoginActivity.class);
     }
 
     @Test
     public void passwordLoginChecksFieldsThenCachesUserAndOpensUserTab() {
         String phone = newPhone();
-        api("user/register?username=" + phone + "&password=pw123456&DuplicatePassword=pw123456&code=");
+        register(phone, "");
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_pwdLogin).getVisibility());
-        clickExpecting(a, R.id.btn_login, "请阅读并同意协议");
-        click(a, R.id.checkbox_all);
-        clickExpecting(a, R.id.btn_login, "请输入手机号");
-        type(a, R.id.et_login_phone, phone);
-        clickExpecting(a, R.id.btn_login, "请输入密码");
-        type(a, R.id.et_login_pwd, "wrong");
+        checkAndFill(a, phone, "wrong");
         click(a, R.id.btn_login);
         idleUntilToast("账号或密码错误");
         assertNull(nextStarted(a));
@@ -126,7 +110,7 @@ public class AccountTest extends AppTest {
         type(a, R.id.et_login_pwd, "pw123456");
         click(a, R.id.btn_login);
         idleUntilToast("登录成功");
-        assertOpensUserTab(a);
+        assertEquals(3, startedMainTab(a));
         JSONObject cached = JSON.parseObject(userData());
         assertEquals(phone, cached.getString("mobile"));
         assertEquals("200", api("user/index?" + auth(cached)).getString("code"));
@@ -138,16 +122,10 @@ public class AccountTest extends AppTest {
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(a, R.id.checkbox_all);
         click(a, R.id.tv_login_type);
-        assertEquals("密码登录", text(a.getWindow().getDecorView(), R.id.tv_login_type));
+        assertEquals("密码登录", shown(a, R.id.tv_login_type));
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_login_code).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.ll_pwdLogin).getVisibility());
-        clickExpecting(a, R.id.btn_login, "请输入手机号");
-        type(a, R.id.et_phone, phone);
-        clickExpecting(a, R.id.btn_login, "请输入验证码");
-        TextView send = a.findViewById(R.id.btn_verifyCode);
-        send.performClick();
-        idleUntilToast("验证码已发送");
-        idleUntil("countdown", () -> "60S".contentEquals(send.getText()));
+        TextView send = sendCode(a, phone);
         assertFalse(send.isClickable());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertEquals("30S", send.getText().toString());
@@ -157,10 +135,10 @@ public class AccountTest extends AppTest {
         type(a, R.id.et_sms_code, server.lastSmsCode(phone));
         click(a, R.id.btn_login);
         idleUntilToast("登录成功");
-        assertOpensUserTab(a);
+        assertEquals(3, startedMainTab(a));
         assertEquals(phone, JSON.parseObject(userData()).getString("mobile"));
         click(a, R.id.tv_login_type);
-        assertEquals("验证码登录", text(a.getWindow().getDecorView(), R.id.tv_login_type));
+        assertEquals("验证码登录", shown(a, R.id.tv_login_type));
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_pwdLogin).getVisibility());
     }
 
@@ -168,11 +146,11 @@ public class AccountTest extends AppTest {
     public void loginLinks() {
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(a, R.id.btn_toRegister);
-        assertStarted(a, RegisterActivity.class);
+        started(a, RegisterActivity.class);
         click(a, R.id.tv_protocol);
-        assertStarted(a, ProtocolActivity.class);
+        started(a, ProtocolActivity.class);
         click(a, R.id.tv_privacy);
-        assertStarted(a, PrivacyActivity.class);
+        started(a, PrivacyActivity.class);
     }
 
     @Test
@@ -180,13 +158,7 @@ public class AccountTest extends AppTest {
         JSONObject user = loggedInUser();
         String phone = newPhone();
         PhoneBindActvity a = Robolectric.buildActivity(PhoneBindActvity.class).setup().get();
-        clickExpecting(a, R.id.btn_login, "请输入手机号");
-        type(a, R.id.et_phone, phone);
-        clickExpecting(a, R.id.btn_login, "请输入验证码");
-        TextView send = a.findViewById(R.id.btn_verifyCode);
-        send.performClick();
-        idleUntilToast("验证码已发送");
-        idleUntil("countdown", () -> "60S".contentEquals(send.getText()));
+        sendCode(a, phone);
         String code = server.lastSmsCode(phone);
         type(a, R.id.et_sms_code, code.equals("000000") ? "111111" : "000000");
         click(a, R.id.btn_login);
@@ -195,8 +167,8 @@ public class AccountTest extends AppTest {
         type(a, R.id.et_sms_code, code);
         click(a, R.id.btn_login);
         idleUntilToast("绑定成功");
-        assertOpensUserTab(a);
-        assertEquals(phone, api("user/index?" + auth(user)).getJSONObject("data").getJSONObject("user").getString("mobile"));
+        assertEquals(3, startedMainTab(a));
+        assertEquals(phone, userIndex(user).getString("mobile"));
     }
 
     @Test
@@ -216,25 +188,24 @@ public class AccountTest extends AppTest {
     public void settingsShowsUserChangesNicknameAndLinks() {
         JSONObject user = loggedInUser();
         UserSetting a = Robolectric.buildActivity(UserSetting.class).setup().get();
-        View root = a.getWindow().getDecorView();
-        assertEquals(user.getString("nickname"), text(root, R.id.edit_name));
-        assertEquals(user.getString("mobile"), text(root, R.id.edit_phone));
+        assertEquals(user.getString("nickname"), shown(a, R.id.edit_name));
+        assertEquals(user.getString("mobile"), shown(a, R.id.edit_phone));
         type(a, R.id.edit_name, "  ");
         clickExpecting(a, R.id.btn_update, "请填写昵称");
         type(a, R.id.edit_name, "小明 & Co");
         click(a, R.id.btn_update);
         idleUntilToast("修改成功");
-        assertEquals("小明 & Co", api("user/index?" + auth(user)).getJSONObject("data").getJSONObject("user").getString("nickname"));
+        assertEquals("小明 & Co", userIndex(user).getString("nickname"));
         click(a, R.id.rv_receipt_address);
-        assertStarted(a, UserAddressListActivity.class);
+        started(a, UserAddressListActivity.class);
         click(a, R.id.rl_paymentCode);
-        assertStarted(a, WithdrawUpdateActivity.class);
+        started(a, WithdrawUpdateActivity.class);
         click(a, R.id.rl_bindPhone);
-        assertStarted(a, PhoneBindActvity.class);
+        started(a, PhoneBindActvity.class);
         click(a, R.id.rl_aggrement);
-        assertStarted(a, ProtocolActivity.class);
+        started(a, ProtocolActivity.class);
         click(a, R.id.rl_privacy);
-        assertStarted(a, PrivacyActivity.class);
+        started(a, PrivacyActivity.class);
     }
 
     @Test
@@ -245,21 +216,15 @@ public class AccountTest extends AppTest {
         PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         View v = popup.getContentView();
-        v.findViewById(R.id.bt_goodinfo_confim).performClick();
-        assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
-        ((EditText) v.findViewById(R.id.et_song_phone)).setText(newPhone());
-        v.findViewById(R.id.bt_goodinfo_confim).performClick();
-        assertEquals("请输入新密码", ShadowToast.getTextOfLatestToast());
-        ((EditText) v.findViewById(R.id.et_song_number)).setText("new654321");
-        v.findViewById(R.id.bt_goodinfo_confim).performClick();
-        idleUntilToast("手机号与当前账号不一致");
+        String other = newPhone();
+        submitPopup(v, "", "", "请输入手机号码");
+        submitPopup(v, other, "", "请输入新密码");
+        submitPopup(v, other, "new654321", "手机号与当前账号不一致");
         assertTrue(popup.isShowing());
-        ((EditText) v.findViewById(R.id.et_song_phone)).setText(user.getString("mobile"));
-        v.findViewById(R.id.bt_goodinfo_confim).performClick();
-        idleUntilToast("修改成功,请重新登陆");
+        submitPopup(v, user.getString("mobile"), "new654321", "修改成功,请重新登陆");
         assertFalse(popup.isShowing());
         assertEquals("", userData());
-        assertStarted(a, LoginActivity.class);
+        started(a, LoginActivity.class);
         String login = "user/login?account=" + user.getString("mobile") + "&type=0&password=";
         assertEquals("400", api(login + "pw123456").getString("code"));
         assertEquals("200", api(login + "new654321").getString("code"));
@@ -270,28 +235,26 @@ public class AccountTest extends AppTest {
         JSONObject user = loggedInUser();
         UserSetting a = Robolectric.buildActivity(UserSetting.class).setup().get();
         click(a, R.id.btn_exit);
-        confirmLatestDialog("确定退出登录吗");
+        confirm("确定退出登录吗");
         idleUntilToast("已退出登录");
         assertEquals("", userData());
-        assertStarted(a, LoginActivity.class);
+        started(a, LoginActivity.class);
         assertEquals("207", api("user/index?" + auth(user)).getString("code"));
         loggedInUser();
         UserSetting b = Robolectric.buildActivity(UserSetting.class).setup().get();
         click(b, R.id.btn_logout);
-        confirmLatestDialog("确定注销账号吗");
+        confirm("确定注销账号吗");
         assertEquals("", userData());
-        assertStarted(b, LoginActivity.class);
+        started(b, LoginActivity.class);
     }
 
     @Test
     public void lostLoginOnSettingsClearsCacheAndOpensLogin() {
         JSONObject user = loggedInUser();
-        api("user/login?account=" + user.getString("mobile") + "&password=pw123456&type=0");
+        login(user.getString("mobile"));
         UserSetting a = Robolectric.buildActivity(UserSetting.class).setup().get();
         type(a, R.id.edit_name, "新昵称");
         click(a, R.id.btn_update);
-        idleUntilToast("登录已失效，请重新登录");
-        assertEquals("", userData());
-        assertStarted(a, LoginActivity.class);
+        assertLoginLost(a);
     }
 }

@@ -1,7 +1,6 @@
 package com.tallalia.dulaimi;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,11 +14,9 @@ import com.tallalia.dulaimi.user.activity.UserAddressUpdate;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.tallalia.dulaimi.MoneyTest.rowAt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,7 +48,7 @@ public class AddressTest extends AppTest {
         save(form, R.id.et_Mobile, "12345678901", "请选择收货地址");
         click(form, R.id.tv_city1);
         findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
-        assertEquals("广东省-深圳市-南山区", text(form.getWindow().getDecorView(), R.id.tv_city1));
+        assertEquals("广东省-深圳市-南山区", shown(form, R.id.tv_city1));
         save(form, R.id.et_xiangxidizhi, "", "请填写详细地址");
         save(form, R.id.et_xiangxidizhi, "科技园1号", "手机号码格式错误");
         ((EditText) form.findViewById(R.id.et_Mobile)).setText("13912345678");
@@ -64,9 +61,8 @@ public class AddressTest extends AppTest {
                 a.getString("calculatedAddress")));
         list.pause().resume();
         RecyclerView rv = list.get().findViewById(R.id.recycleView);
-        idleUntil("address row", () -> rowAt(rv, 0) != null);
-        assertEquals("张三 广东省 深圳市 南山区 科技园1号", text(rowAt(rv, 0), R.id.address_name) + " "
-                + text(rowAt(rv, 0), R.id.address_detail));
+        assertEquals("张三 广东省 深圳市 南山区 科技园1号", text(row(rv, 0), R.id.address_name) + " "
+                + text(row(rv, 0), R.id.address_detail));
     }
 
     @Test
@@ -80,22 +76,20 @@ public class AddressTest extends AppTest {
         UserAddressListActivity list = Robolectric.buildActivity(UserAddressListActivity.class, start).setup().get();
         assertEquals("请选择地址", ShadowToast.getTextOfLatestToast());
         RecyclerView rv = list.findViewById(R.id.recycleView);
-        idleUntil("two rows", () -> rowAt(rv, 1) != null && "B".equals(text(rowAt(rv, 1), R.id.address_name)));
-        rowAt(rv, 1).findViewById(R.id.radio_selected).performClick();
+        idleUntil("two rows", () -> "B".equals(text(row(rv, 1), R.id.address_name)));
+        row(rv, 1).findViewById(R.id.radio_selected).performClick();
         idleUntilToast("编辑成功");
-        idleUntil("B first", () -> rowAt(rv, 0) != null && "B".equals(text(rowAt(rv, 0), R.id.address_name)));
+        idleUntil("B first", () -> "B".equals(text(row(rv, 0), R.id.address_name)));
         assertEquals("B 1", addresses(user).getJSONObject(0).getString("contacts") + " "
                 + addresses(user).getJSONObject(0).getString("ondefault"));
 
-        rowAt(rv, 1).findViewById(R.id.delete_address).performClick();
-        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("确定要删除该地址吗", shadowOf(confirm).getMessage().toString());
-        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        row(rv, 1).findViewById(R.id.delete_address).performClick();
+        confirm("确定要删除该地址吗");
         idleUntilToast("删除成功");
-        idleUntil("one row", () -> rv.getAdapter().getItemCount() == 1);
+        idleUntil("one row", () -> items(rv) == 1);
         assertEquals(1, addresses(user).size());
 
-        rowAt(rv, 0).findViewById(R.id.choose_btn).performClick();
+        row(rv, 0).findViewById(R.id.choose_btn).performClick();
         assertTrue(list.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
         Intent chosen = shadowOf(list).getResultIntent();

@@ -3,7 +3,6 @@ package com.tallalia.dulaimi;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ClipboardManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -11,7 +10,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.webkit.WebView;
@@ -42,8 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Collections;
 
-import static com.tallalia.dulaimi.MoneyTest.rowAt;
-import static com.tallalia.dulaimi.MoneyTest.rowText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -55,31 +51,28 @@ public class MiscTest extends AppTest {
     @Test
     public void teamMembersAndUpgradeRecords() {
         JSONObject a = loggedInUser();
-        String bPhone = newPhone();
-        api("user/register?username=" + bPhone + "&password=pw123456&DuplicatePassword=pw123456&code="
-                + MoneyTest.userIndex(a).getString("InvitationCode"));
+        String bPhone = invitee(a);
         String order = api("user/RoleUpgradeOrder?" + auth(a)).getJSONObject("data").getJSONObject("list").getString("id");
         api("user/payRoleOrder?" + auth(a) + "&Order_id=" + order);
         TeamActivity team = Robolectric.buildActivity(TeamActivity.class).setup().get();
         RecyclerView rv = team.findViewById(R.id.recycleView);
-        idleUntil("member row", () -> rowAt(rv, 0) != null);
-        assertEquals("1", text(team.getWindow().getDecorView(), R.id.tv_team_total));
         assertEquals("用户" + bPhone.substring(7) + " 普通会员 视频：0",
                 rowText(rv, R.id.tv_team_name, R.id.tv_team_role, R.id.tv_team_video));
-        ((TabLayout) team.findViewById(R.id.show_order_tab)).getTabAt(1).select();
-        idleUntil("upgrade row", () -> rowAt(rv, 0) != null && rowAt(rv, 0).findViewById(R.id.order_name) != null);
+        assertEquals("1", shown(team, R.id.tv_team_total));
+        selectTab(team, 1);
+        idleUntil("upgrade row", () -> row(rv, 0).findViewById(R.id.order_name) != null);
         assertEquals("白银会员 300积分 审核通过", rowText(rv, R.id.order_name, R.id.order_integral, R.id.order_status));
-        MoneyTest.loadMore(team);
+        pullUp(team);
         idleUntilToast("到底了");
     }
 
     @Test
     public void inviteShowsCodeAndQrCopiesSavesAndShares() throws Exception {
-        String code = MoneyTest.userIndex(loggedInUser()).getString("InvitationCode");
+        String code = userIndex(loggedInUser()).getString("InvitationCode");
         InviteFriendActivity invite = Robolectric.buildActivity(InviteFriendActivity.class).setup().get();
         ImageView qr = invite.findViewById(R.id.user_code_bg);
         idleUntil("qr code", () -> qr.getDrawable() != null);
-        assertEquals(code, text(invite.getWindow().getDecorView(), R.id.tv_code));
+        assertEquals(code, shown(invite, R.id.tv_code));
         Bitmap bitmap = ((BitmapDrawable) qr.getDrawable()).getBitmap();
         int[] pixels = new int[250 * 250];
         bitmap.getPixels(pixels, 0, 250, 0, 0, 250, 250);
@@ -87,13 +80,10 @@ public class MiscTest extends AppTest {
                 new RGBLuminanceSource(250, 250, pixels)))).getText();
         assertEquals(HOST + "/invite?code=" + code, url);
 
-        ClipboardManager clipboard = app().getSystemService(ClipboardManager.class);
         click(invite, R.id.tv_code);
-        assertEquals("邀请码已复制到粘贴板 " + code, ShadowToast.getTextOfLatestToast() + " "
-                + clipboard.getPrimaryClip().getItemAt(0).getText());
+        assertEquals("邀请码已复制到粘贴板 " + code, ShadowToast.getTextOfLatestToast() + " " + clipboard());
         click(invite, R.id.tv_copy);
-        assertEquals("已复制到粘贴板 " + url, ShadowToast.getTextOfLatestToast() + " "
-                + clipboard.getPrimaryClip().getItemAt(0).getText());
+        assertEquals("已复制到粘贴板 " + url, ShadowToast.getTextOfLatestToast() + " " + clipboard());
 
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         click(invite, R.id.tv_save);

@@ -1,38 +1,26 @@
 package com.tallalia.dulaimi;
 
 import android.app.Activity;
-import android.content.ClipboardManager;
-import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.tallalia.dulaimi.main.LoginActivity;
 import com.tallalia.dulaimi.main.OrderPayActivity;
 import com.tallalia.dulaimi.main.OrderPayResultActivity;
 import com.tallalia.dulaimi.user.activity.OrderDetailActivity;
 import com.tallalia.dulaimi.user.activity.OrderListActivity;
 import com.tallalia.dulaimi.user.activity.UserAddressListActivity;
-import com.tallalia.dulaimi.utils.CacheUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
-import static com.tallalia.dulaimi.ShopTest.items;
-import static com.tallalia.dulaimi.ShopTest.pullUp;
-import static com.tallalia.dulaimi.ShopTest.rowView;
-import static com.tallalia.dulaimi.ShopTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,7 +38,7 @@ public class OrderTest extends AppTest {
         UserAddressListActivity list = Robolectric.buildActivity(UserAddressListActivity.class, pick).setup().get();
         RecyclerView rows = list.findViewById(R.id.recycleView);
         idleUntil("addresses", () -> items(rows) == 1);
-        rowView(rows, 0).findViewById(R.id.choose_btn).performClick();
+        row(rows, 0).findViewById(R.id.choose_btn).performClick();
         shadowOf(pay).receiveResult(pick, Activity.RESULT_OK, shadowOf(list).getResultIntent());
         idleUntil("order", () -> "100".equals(shown(pay, R.id.order_price)));
         assertEquals("Zhang", shown(pay, R.id.order_address_name));
@@ -96,15 +84,12 @@ public class OrderTest extends AppTest {
         assertNull(nextStarted(poor));
         assertEquals("50", score(user));
 
-        api("user/login?account=" + user.getString("mobile") + "&password=pw123456&type=0");
-        OrderPayActivity stale = buy("4");
-        idleUntilToast("登录已失效，请重新登录");
-        started(stale, LoginActivity.class);
-        assertEquals("", CacheUtils.getString(app(), "user_data"));
+        login(user.getString("mobile"));
+        assertLoginLost(buy("4"));
     }
 
     @Test
-    public void orderListTabsPageAndAct() throws Exception {
+    public void orderListTabsPageAndAct() {
         JSONObject user = loggedInUser();
         String address = addAddress(user);
         for (int i = 0; i < 11; i++) {
@@ -114,22 +99,19 @@ public class OrderTest extends AppTest {
                 new Intent().putExtra("type", "0")).setup().get();
         RecyclerView rows = list.findViewById(R.id.recycleView);
         idleUntil("first page", () -> items(rows) == 10);
-        pullUp(list);
-        idleUntil("second page", () -> items(rows) == 11);
-        pullUp(list);
-        idleUntilToast("到底了");
-        View first = rowView(rows, 0);
+        pageToEnd(list, () -> items(rows), 11);
+        View first = row(rows, 0);
         assertEquals("待支付", text(first, R.id.order_status));
         assertEquals(View.GONE, first.findViewById(R.id.btn_order_sign).getVisibility());
 
         RecyclerView.Adapter<?> before = rows.getAdapter();
         first.findViewById(R.id.btn_order_pay).performClick();
-        confirm();
+        confirm("确定要支付该订单吗");
         idleUntil("reloaded after pay", () -> rows.getAdapter() != before && items(rows) == 10);
         assertEquals("900", score(user));
         RecyclerView.Adapter<?> unpaid = rows.getAdapter();
-        rowView(rows, 0).findViewById(R.id.btn_order_cancle).performClick();
-        confirm();
+        row(rows, 0).findViewById(R.id.btn_order_cancle).performClick();
+        confirm("确定要取消该订单吗");
         idleUntil("reloaded after cancel", () -> rows.getAdapter() != unpaid && items(rows) == 9);
         assertEquals(9, orders(user, 0).size());
 
@@ -138,22 +120,22 @@ public class OrderTest extends AppTest {
         idleUntil("no shipped orders", () -> empty.getVisibility() == View.VISIBLE);
         selectTab(list, 1);
         idleUntil("paid orders", () -> empty.getVisibility() == View.GONE && items(rows) == 1);
-        assertEquals("已付款", text(rowView(rows, 0), R.id.order_status));
-        assertEquals(View.GONE, rowView(rows, 0).findViewById(R.id.btn_order_pay).getVisibility());
+        assertEquals("已付款", text(row(rows, 0), R.id.order_status));
+        assertEquals(View.GONE, row(rows, 0).findViewById(R.id.btn_order_pay).getVisibility());
         ship(orders(user, 1).getJSONObject(0).getString("order_sn"));
         selectTab(list, 2);
-        idleUntil("shipped", () -> items(rows) == 1 && "已发货".equals(text(rowView(rows, 0), R.id.order_status)));
-        rowView(rows, 0).findViewById(R.id.btn_order_sign).performClick();
-        confirm();
+        idleUntil("shipped", () -> items(rows) == 1 && "已发货".equals(text(row(rows, 0), R.id.order_status)));
+        row(rows, 0).findViewById(R.id.btn_order_sign).performClick();
+        confirm("确定收到货了吗");
         idleUntilToast("收货成功");
         idleUntil("shipped list empty", () -> empty.getVisibility() == View.VISIBLE);
         assertEquals(1, orders(user, 3).size());
         selectTab(list, 3);
-        idleUntil("finished", () -> items(rows) == 1 && "已完成".equals(text(rowView(rows, 0), R.id.order_status)));
+        idleUntil("finished", () -> items(rows) == 1 && "已完成".equals(text(row(rows, 0), R.id.order_status)));
     }
 
     @Test
-    public void orderDetailFollowsTheOrderThroughItsStatuses() throws Exception {
+    public void orderDetailFollowsTheOrderThroughItsStatuses() {
         JSONObject user = loggedInUser();
         String sn = placeOrder(user, addAddress(user));
         OrderDetailActivity detail = openDetail(0);
@@ -166,7 +148,7 @@ public class OrderTest extends AppTest {
         assertEquals(sn, clipboard());
         assertEquals("立即支付", shown(detail, R.id.btn_save));
         click(detail, R.id.btn_save);
-        confirm();
+        confirm("确定要支付该订单吗");
         idleUntilToast("支付成功");
         assertEquals("0", started(detail, OrderListActivity.class).getStringExtra("type"));
         assertEquals("900", score(user));
@@ -185,7 +167,7 @@ public class OrderTest extends AppTest {
         assertEquals("SF42", clipboard());
         assertEquals("确认收货", shown(detail, R.id.btn_save));
         click(detail, R.id.btn_save);
-        confirm();
+        confirm("确定收到货了吗");
         idleUntilToast("收货成功");
         assertEquals("2", started(detail, OrderListActivity.class).getStringExtra("type"));
 
@@ -202,31 +184,13 @@ public class OrderTest extends AppTest {
                 new Intent().putExtra("type", String.valueOf(type))).setup().get();
         RecyclerView rows = list.findViewById(R.id.recycleView);
         idleUntil("orders of type " + type, () -> items(rows) == 1);
-        rowView(rows, 0).performClick();
+        row(rows, 0).performClick();
         Intent open = started(list, OrderDetailActivity.class);
         return Robolectric.buildActivity(OrderDetailActivity.class, open).setup().get();
     }
 
     private static OrderPayActivity buy(String goodsId) {
         return Robolectric.buildActivity(OrderPayActivity.class, new Intent().putExtra("goods_id", goodsId)).setup().get();
-    }
-
-    private static void confirm() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    private static void selectTab(Activity list, int index) {
-        ((TabLayout) list.findViewById(R.id.show_order_tab)).getTabAt(index).select();
-    }
-
-    private static String clipboard() {
-        ClipboardManager c = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
-        return c.getPrimaryClip().getItemAt(0).getText().toString();
-    }
-
-    private static String addAddress(JSONObject user) {
-        return api("user/AddUserAddress?" + auth(user) + "&contacts=Zhang&phone=13900000000&economize=A&market=B"
-                + "&county=C&calculatedAddress=D&ondefault=1").getJSONObject("data").getString("id");
     }
 
     private static String placeOrder(JSONObject user, String address) {
@@ -238,18 +202,10 @@ public class OrderTest extends AppTest {
         return api("order/OrderList?" + auth(user) + "&type=" + type + "&limit=50").getJSONObject("data").getJSONArray("list");
     }
 
-    static String score(JSONObject user) {
-        return api("user/index?" + auth(user)).getJSONObject("data").getJSONObject("user").getString("score");
-    }
-
     /** The staff call that ships a paid order. */
-    private static void ship(String sn) throws Exception {
-        try (InputStream in = new URL(HOST + "/admin/ship?order_sn=" + sn + "&trackingNumber=SF42").openStream()) {
-            assertEquals("200", JSON.parseObject(new String(in.readAllBytes(), "UTF-8")).getString("code"));
-        }
+    private static void ship(String sn) {
+        byte[] reply = fetch(HOST + "/admin/ship?order_sn=" + sn + "&trackingNumber=SF42");
+        assertEquals("200", JSON.parseObject(new String(reply, StandardCharsets.UTF_8)).getString("code"));
     }
 
-    static String shown(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
 }

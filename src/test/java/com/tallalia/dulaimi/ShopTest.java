@@ -9,17 +9,13 @@ import android.widget.GridView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.tallalia.dulaimi.home.activity.SearchActivity;
 import com.tallalia.dulaimi.main.GoodsInfoActivity;
-import com.tallalia.dulaimi.main.LoginActivity;
 import com.tallalia.dulaimi.main.MainActivity;
 import com.tallalia.dulaimi.main.OrderPayActivity;
 import com.tallalia.dulaimi.shoppingcart.activity.ShoppingCartActivity;
 import com.tallalia.dulaimi.user.activity.CollectActivity;
 import com.tallalia.dulaimi.user.activity.ServiceActivity;
-import com.tallalia.dulaimi.utils.CacheUtils;
 import com.youth.banner.Banner;
 
 import org.junit.Test;
@@ -27,10 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-
-import static com.tallalia.dulaimi.OrderTest.score;
-import static com.tallalia.dulaimi.OrderTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -42,10 +34,7 @@ public class ShopTest extends AppTest {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         GridView grid = search.findViewById(R.id.gv_hot);
         idleUntil("first page", () -> items(grid) == 8);
-        pullUp(search);
-        idleUntil("second page", () -> items(grid) == 12);
-        pullUp(search);
-        idleUntilToast("到底了");
+        pageToEnd(search, () -> items(grid), 12);
 
         search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         GridView found = search.findViewById(R.id.gv_hot);
@@ -95,11 +84,9 @@ public class ShopTest extends AppTest {
         click(info, R.id.tv_good_info_service);
         started(info, ServiceActivity.class);
 
-        api("user/login?account=" + user.getString("mobile") + "&password=pw123456&type=0");
+        login(user.getString("mobile"));
         click(info, R.id.btn_good_info_addcart);
-        idleUntilToast("登录已失效，请重新登录");
-        started(info, LoginActivity.class);
-        assertEquals("", CacheUtils.getString(app(), "user_data"));
+        assertLoginLost(info);
     }
 
     @Test
@@ -107,19 +94,17 @@ public class ShopTest extends AppTest {
         JSONObject user = loggedInUser();
         api("order/joinShoppingCart?" + auth(user) + "&goods_id=4&number=2");
         api("order/joinShoppingCart?" + auth(user) + "&goods_id=7&number=1");
-        app().getSharedPreferences("file", 0).edit().putBoolean("AGREE", true).commit();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(main, R.id.rb_video);
+        MainActivity main = mainOnTab(R.id.rb_video).get();
         idleUntil("cart tab", () -> main.findViewById(R.id.rv_cart) != null);
         RecyclerView rows = main.findViewById(R.id.rv_cart);
         RecyclerView guess = main.findViewById(R.id.rv_guess);
         idleUntil("cart and guesses", () -> items(rows) == 2 && items(guess) == 4);
-        View first = rowView(rows, 0);
+        View first = row(rows, 0);
         assertEquals("抽纸（一箱）", text(first, R.id.tv_cart_name));
         assertEquals("100积分", text(first, R.id.tv_cart_integral));
         assertEquals("x2", text(first, R.id.tv_cart_number));
         JSONObject guessed = api("goods/guessYou").getJSONObject("data").getJSONArray("list").getJSONObject(0);
-        assertEquals(guessed.getString("integral") + "积分", text(rowView(guess, 0), R.id.tv_price));
+        assertEquals(guessed.getString("integral") + "积分", text(row(guess, 0), R.id.tv_price));
 
         ActivityController<ShoppingCartActivity> controller = Robolectric.buildActivity(ShoppingCartActivity.class).setup();
         ShoppingCartActivity cart = controller.get();
@@ -129,8 +114,7 @@ public class ShopTest extends AppTest {
         Intent settle = started(cart, OrderPayActivity.class);
         assertEquals(JSON.parseArray("[{\"id\":\"4\",\"number\":2},{\"id\":\"7\",\"number\":1}]"),
                 JSON.parseArray(settle.getStringExtra("product_ids")));
-        api("user/AddUserAddress?" + auth(user) + "&contacts=Li&phone=13900000000&economize=A&market=B&county=C"
-                + "&calculatedAddress=D&ondefault=1");
+        addAddress(user);
         OrderPayActivity pay = Robolectric.buildActivity(OrderPayActivity.class, settle).setup().get();
         idleUntil("order", () -> "260".equals(shown(pay, R.id.order_price)));
         click(pay, R.id.btn_add_order);
@@ -154,49 +138,10 @@ public class ShopTest extends AppTest {
         CollectActivity collect = Robolectric.buildActivity(CollectActivity.class).setup().get();
         RecyclerView rows = collect.findViewById(R.id.recycleView);
         idleUntil("first page", () -> items(rows) == 10);
-        assertEquals("电动牙刷", text(rowView(rows, 0), R.id.tv_desc_gov));
-        assertEquals("900积分", text(rowView(rows, 0), R.id.tv_price));
-        pullUp(collect);
-        idleUntil("second page", () -> items(rows) == 11);
-        pullUp(collect);
-        idleUntilToast("到底了");
-        rowView(rows, 0).performClick();
+        assertEquals("电动牙刷", text(row(rows, 0), R.id.tv_desc_gov));
+        assertEquals("900积分", text(row(rows, 0), R.id.tv_price));
+        pageToEnd(collect, () -> items(rows), 11);
+        row(rows, 0).performClick();
         assertEquals("11", started(collect, GoodsInfoActivity.class).getStringExtra("goods_bean"));
-    }
-
-    /** Waits for from to start screen and gives its intent. */
-    static Intent started(android.app.Activity from, Class<?> screen) {
-        Intent[] next = new Intent[1];
-        idleUntil(screen.getSimpleName(), () -> (next[0] = nextStarted(from)) != null);
-        assertEquals(screen.getName(), next[0].getComponent().getClassName());
-        return next[0];
-    }
-
-    static int items(GridView grid) {
-        return grid.getAdapter() == null ? 0 : grid.getAdapter().getCount();
-    }
-
-    static int items(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
-
-    /** The row at position as laid out on screen. */
-    static View rowView(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** Pulls up the screen's srl_deal_flow as a user does to load the next page. */
-    static void pullUp(android.app.Activity activity) {
-        SmartRefreshLayout layout = activity.findViewById(R.id.srl_deal_flow);
-        try {
-            Field f = SmartRefreshLayout.class.getDeclaredField("mLoadMoreListener");
-            f.setAccessible(true);
-            ((OnLoadMoreListener) f.get(layout)).onLoadMore(layout);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }

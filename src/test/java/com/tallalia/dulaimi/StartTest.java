@@ -32,7 +32,7 @@ public class StartTest extends AppTest {
         findByText(consent.getWindow().getDecorView(), "同意").performClick();
         assertTrue(main.getSharedPreferences("file", Context.MODE_PRIVATE).getBoolean("AGREE", false));
         GridView goods = main.findViewById(R.id.rv_home);
-        idleUntil("home goods", () -> goods.getAdapter() != null && goods.getAdapter().getCount() > 0);
+        idleUntil("home goods", () -> items(goods) > 0);
         assertEquals("0", app().getGlobalConfig("isvideo").getValue());
     }
 
@@ -54,28 +54,17 @@ public class StartTest extends AppTest {
         agree();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         GridView goods = main.findViewById(R.id.rv_home);
-        idleUntil("home goods", () -> goods.getAdapter() != null && goods.getAdapter().getCount() == 5);
+        idleUntil("home goods", () -> items(goods) == 5);
         idleUntil("config", () -> main.findViewById(R.id.rb_video).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, main.findViewById(R.id.rb_community).getVisibility());
 
-        for (int count : new int[]{10, 12}) {
-            ShopTest.pullUp(main);
-            idleUntil("page of " + count, () -> goods.getAdapter().getCount() == count);
-        }
-        ShopTest.pullUp(main);
-        idleUntilToast("到底了");
+        pageToEnd(main, () -> items(goods), 10, 12);
 
         click(main, R.id.iv_hot1);
-        Intent detail = nextStarted(main);
-        assertEquals(GoodsInfoActivity.class.getName(), detail.getComponent().getClassName());
-        assertNotNull(detail.getStringExtra("goods_bean"));
+        assertNotNull(started(main, GoodsInfoActivity.class).getStringExtra("goods_bean"));
         click(main, R.id.tv_search_home);
-        assertEquals(SearchActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        started(main, SearchActivity.class);
         click(main, R.id.tv_task);
         assertEquals(R.id.rb_community, ((RadioGroup) main.findViewById(R.id.rg_main)).getCheckedRadioButtonId());
-    }
-
-    private static void agree() {
-        app().getSharedPreferences("file", Context.MODE_PRIVATE).edit().putBoolean("AGREE", true).commit();
     }
 }

@@ -2,17 +2,13 @@ package com.tallalia.dulaimi;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.tallalia.dulaimi.advertisement.AdBaiduActivity;
 import com.tallalia.dulaimi.advertisement.AdCSJActivity;
 import com.tallalia.dulaimi.advertisement.AdKsActivity;
@@ -21,14 +17,11 @@ import com.tallalia.dulaimi.main.LoginActivity;
 import com.tallalia.dulaimi.main.MainActivity;
 import com.tallalia.dulaimi.task.fragment.TaskFragement;
 import com.tallalia.dulaimi.user.activity.VideoActivity;
-import com.tallalia.dulaimi.utils.CacheUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -42,51 +35,22 @@ public class TaskTest extends AppTest {
 
     private static ActivityController<MainActivity> taskTab() {
         shadowOf(app()).grantPermissions(Manifest.permission.INTERNET);
-        app().getSharedPreferences("file", Context.MODE_PRIVATE).edit().putBoolean("AGREE", true).commit();
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-        click(c.get(), R.id.rb_community);
+        ActivityController<MainActivity> c = mainOnTab(R.id.rb_community);
         idleUntil("task rows", () -> list(c.get()).getAdapter() != null);
         return c;
     }
 
     private static View tab(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof TaskFragement) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no task tab");
+        return tab(main, TaskFragement.class);
     }
 
     private static RecyclerView list(MainActivity main) {
         return tab(main).findViewById(R.id.recycleView);
     }
 
-    private static View row(MainActivity main, int position) {
-        RecyclerView list = list(main);
-        list.scrollToPosition(position);
-        idleUntil("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static void watch(MainActivity main, int position) {
         ShadowToast.reset();
-        row(main, position).findViewById(R.id.btn_record_data_3).performClick();
-    }
-
-    private static Intent adStarted(MainActivity main) {
-        idleUntil("ad screen", () -> shadowOf(main).peekNextStartedActivity() != null);
-        return nextStarted(main);
-    }
-
-    private static long score(JSONObject user) {
-        return api("user/index?" + auth(user)).getJSONObject("data").getJSONObject("user").getLongValue("score");
-    }
-
-    private static void rewardedView(JSONObject user, String channel) {
-        String number = api("video/payVideoRedis?" + auth(user) + "&channel_id=" + channel)
-                .getJSONObject("data").getString("orderNumber");
-        api("video/VideoLog?" + auth(user) + "&orderNumber=" + number + "&channel_id=" + channel);
+        row(list(main), position).findViewById(R.id.btn_record_data_3).performClick();
     }
 
     // J11: each channel row opens its ad screen; the stand-in rewards, VideoLog pays once, the tab shows the points.
@@ -98,29 +62,28 @@ public class TaskTest extends AppTest {
         idleUntil("counters", () -> "1000".equals(text(tab(main), R.id.tv_jifen)));
         assertEquals("4", text(tab(main), R.id.tv_task));
         assertEquals("0", text(tab(main), R.id.tv_finish));
-        assertEquals("穿山甲激励视频", text(row(main, 0), R.id.tv_record_data_1));
+        assertEquals("穿山甲激励视频", text(row(list(main), 0), R.id.tv_record_data_1));
         long[] rewards = {10, 10, 15, 20};
         long expected = 1000;
         Intent intent = null;
         for (int i = 0; i < 4; i++) {
             watch(main, i);
-            intent = adStarted(main);
-            assertEquals(AD_SCREENS[i].getName(), intent.getComponent().getClassName());
+            intent = started(main, AD_SCREENS[i]);
             assertEquals(String.valueOf(i + 1), intent.getStringExtra("channel_id"));
             @SuppressWarnings("unchecked")
             Activity ad = Robolectric.buildActivity((Class<Activity>) AD_SCREENS[i], intent).setup().get();
             long want = expected += rewards[i];
-            idleUntil("reward of channel " + (i + 1), () -> score(user) == want
+            idleUntil("reward of channel " + (i + 1), () -> String.valueOf(want).equals(score(user))
                     && String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("已发放奖励"));
             assertTrue(ad.isFinishing());
         }
         assertEquals(4, api("user/viewsLog?" + auth(user)).getJSONObject("data").getIntValue("count"));
         Robolectric.buildActivity(AdBaiduActivity.class, intent).setup();
         idleUntilToast("奖励已发放，请勿重复领取");
-        assertEquals(1055, score(user));
+        assertEquals("1055", score(user));
         c.pause().resume();
         idleUntil("points shown", () -> "1055".equals(text(tab(main), R.id.tv_jifen)));
-        assertEquals("1/3", text(row(main, 3), R.id.tv_record_data_2));
+        assertEquals("1/3", text(row(list(main), 3), R.id.tv_record_data_2));
     }
 
     // J11: 请登录 when logged out, the daily cap, the cooldown toast, and 207 on the tab opens login.
@@ -129,7 +92,7 @@ public class TaskTest extends AppTest {
         MainActivity anonymous = taskTab().get();
         watch(anonymous, 0);
         assertEquals("请登录", ShadowToast.getTextOfLatestToast());
-        assertEquals(LoginActivity.class.getName(), nextStarted(anonymous).getComponent().getClassName());
+        started(anonymous, LoginActivity.class);
 
         JSONObject user = loggedInUser();
         for (int i = 0; i < 3; i++) {
@@ -138,22 +101,19 @@ public class TaskTest extends AppTest {
         ActivityController<MainActivity> c = taskTab();
         MainActivity main = c.get();
         idleUntil("finished count", () -> "1".equals(text(tab(main), R.id.tv_finish)));
-        assertEquals("3/3", text(row(main, 3), R.id.tv_record_data_2));
+        assertEquals("3/3", text(row(list(main), 3), R.id.tv_record_data_2));
         watch(main, 3);
         assertEquals("今日次数已用完", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).peekNextStartedActivity());
         watch(main, 0);
-        assertEquals(AdCSJActivity.class.getName(), adStarted(main).getComponent().getClassName());
+        started(main, AdCSJActivity.class);
         watch(main, 0);
         idleUntilToast("1分钟后才可再次观看");
         assertNull(shadowOf(main).peekNextStartedActivity());
 
-        api("user/login?account=" + user.getString("mobile") + "&password=pw123456&type=0");
+        login(user.getString("mobile"));
         c.pause().resume();
-        idleUntil("login screen", () -> shadowOf(main).peekNextStartedActivity() != null);
-        assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
-        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
-        assertEquals("", CacheUtils.getString(app(), "user_data"));
+        assertLoginLost(main);
     }
 
     // J24: empty state, a rewarded view as a green 成功 row, 到底了 at the end.
@@ -166,17 +126,15 @@ public class TaskTest extends AppTest {
         rewardedView(user, "1");
         VideoActivity records = Robolectric.buildActivity(VideoActivity.class).setup().get();
         RecyclerView list = records.findViewById(R.id.recycleView);
-        idleUntil("record row", () -> list.findViewHolderForAdapterPosition(0) != null);
-        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        View row = row(list, 0);
         assertEquals("10", text(row, R.id.tv_record_data_1));
         assertEquals("穿山甲激励视频", text(row, R.id.tv_record_data_2));
         TextView status = row.findViewById(R.id.tv_record_data_4);
         assertEquals("成功", status.getText().toString());
         assertEquals(Color.GREEN, status.getCurrentTextColor());
-        assertEquals(1, list.getAdapter().getItemCount());
-        ((SmartRefreshLayout) records.findViewById(R.id.srl_deal_flow)).autoLoadMore();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(1, items(list));
+        pullUp(records);
         idleUntilToast("到底了");
-        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(1, items(list));
     }
 }

@@ -21,8 +21,9 @@
 //   unpaid order for the next grade; payRoleOrder pays it (payLog type 0) and approves at once (status 1, the
 //   grade goes up). RoleOrderList lists the user's paid upgrade orders; its `type` is ignored.
 // - Videos: see CHANNELS. payVideoRedis refuses ("400") once today's views reach randomcount, answers state "1"
-//   during the spacing cooldown, else issues a one-time orderNumber and starts the cooldown. VideoLog accepts
-//   each orderNumber once (for its user), credits the channel's reward, counts the view and writes viewsLog;
+//   during the spacing cooldown, else issues a one-time orderNumber, starts the cooldown and writes a viewsLog
+//   row with status 0 (失败) and no points. VideoLog accepts each orderNumber once (for its user), credits the
+//   channel's reward, counts the view and turns that row into status 1 (成功) with the points;
 //   the inviter (if any) gets a 10% bonus (at least 1 point) as an abonusLog row with status 1.
 // - Withdrawal: amounts are yuan, 100 points per yuan plus a 5% fee (payLog type 2); the withdrawalLog row
 //   stays status 0 (未到账). Transfer moves whole points to the user with that mobile.
@@ -595,7 +596,7 @@ final class Store {
                 "paymentCode", u.paymentCode, "grade", u.grade, "GradeName", GRADE_NAMES[u.grade],
                 "InvitationCode", u.invitationCode, "UserUpgradation", String.valueOf(u.grade < GRADE_NAMES.length - 1),
                 "score", String.valueOf(u.score), "abonusSum", String.valueOf(bonus),
-                "viewsLogCount", String.valueOf(u.viewsLog.size()), "appid", "", "secret", "",
+                "viewsLogCount", String.valueOf(rewardedViews(u)), "appid", "", "secret", "",
                 "customerService", config()[5][1], "createtime", u.createtime);
     }
 
@@ -690,7 +691,7 @@ final class Store {
             if (u.id.equals(m.inviterId)) {
                 list.add(0, obj("id", m.id, "nickname", m.nickname, "avatar", m.avatar,
                         "user_grade_name", GRADE_NAMES[m.grade], "colorData", GRADE_COLORS[m.grade],
-                        "videoTotal", String.valueOf(m.viewsLog.size()), "createtime", m.createtime));
+                        "videoTotal", String.valueOf(rewardedViews(m)), "createtime", m.createtime));
             }
         }
         return reply("200", "ok", obj("TotalCount", String.valueOf(list.size()),
@@ -803,6 +804,10 @@ final class Store {
         return null;
     }
 
+    private long rewardedViews(User u) {
+        return u.viewsLog.stream().filter(r -> r.getIntValue("status") == 1).count();
+    }
+
     private long viewsToday(User u, String channelId) {
         long[] v = u.views.get(channelId);
         return v == null || v[0] != LocalDate.now().toEpochDay() ? 0 : v[1];
@@ -833,6 +838,11 @@ final class Store {
         String number = "V" + now() + (++seq);
         tickets.put(number, new String[]{u.id, (String) c[0], "0"});
         u.cooldownUntil.put((String) c[0], now() + 60L * (Integer) c[6]);
+        JSONObject row = record(0, 3, 0, "score", "0");
+        row.put("channel_id", c[0]);
+        row.put("channelName", c[1]);
+        row.put("orderNumber", number);
+        u.viewsLog.add(0, row);
         return reply("200", "ok", obj("state", "0", "orderNumber", number));
     }
 
@@ -847,11 +857,11 @@ final class Store {
         long reward = (Integer) c[7];
         u.score += reward;
         u.views.put(t[1], new long[]{LocalDate.now().toEpochDay(), viewsToday(u, t[1]) + 1});
-        JSONObject row = record(reward, 3, 1, "score", String.valueOf(reward));
-        row.put("channel_id", t[1]);
-        row.put("channelName", c[1]);
-        row.put("orderNumber", number);
-        u.viewsLog.add(0, row);
+        for (JSONObject row : u.viewsLog) {
+            if (number.equals(row.getString("orderNumber"))) {
+                row.fluentPut("status", 1).fluentPut("integral", String.valueOf(reward)).put("score", String.valueOf(reward));
+            }
+        }
         User inviter = u.inviterId == null ? null : users.get(u.inviterId);
         if (inviter != null) {
             long bonus = Math.max(1, reward / 10);

@@ -21,6 +21,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.tallalia.dulaimi.home.bean.BasifConfigBean;
 import com.tallalia.dulaimi.main.LoginActivity;
 import com.tallalia.dulaimi.main.MainActivity;
@@ -294,6 +295,12 @@ public abstract class AppTest {
         assertEquals("load more, pure scroll, no more data", "true false false", field(layout, "mEnableLoadMore")
                 + " " + field(layout, "mEnablePureScrollMode") + " " + field(layout, "mFooterNoMoreData"));
         ((OnLoadMoreListener) field(layout, "mLoadMoreListener")).onLoadMore(layout);
+    }
+
+    /** Pulls down the screen's srl_deal_flow as a user does to reload the first page. */
+    protected static void pullDown(Activity screen) {
+        SmartRefreshLayout layout = screen.findViewById(R.id.srl_deal_flow);
+        ((OnRefreshListener) field(layout, "mRefreshListener")).onRefresh(layout);
     }
 
     /** Pulls up page by page while count reaches each of pages, then once more for 到底了. */

@@ -64,6 +64,10 @@ public class MiscTest extends AppTest {
         assertEquals("白银会员 300积分 审核通过", rowText(rv, R.id.order_name, R.id.order_integral, R.id.order_status));
         pullUp(team);
         idleUntilToast("到底了");
+        order = api("user/RoleUpgradeOrder?" + auth(a)).getJSONObject("data").getJSONObject("list").getString("id");
+        api("user/payRoleOrder?" + auth(a) + "&Order_id=" + order);
+        pullDown(team);
+        idleUntil("upgrade rows reloaded", () -> items(rv) == 2 && row(rv, 0).findViewById(R.id.order_name) != null);
     }
 
     @Test
@@ -156,6 +160,6 @@ public class MiscTest extends AppTest {
         AlertDialog three = AlertDialogActivity.three(host, R.mipmap.ic_launcher, "提示", "内容", "是", r, "否", r, "稍后", r);
         press(three, AlertDialog.BUTTON_NEUTRAL, clicked);
         assertEquals("稍后", three.getButton(AlertDialog.BUTTON_NEUTRAL).getText().toString());
-        assertTrue(TextUtils.isEmpty(shadowOf(three).getTitle()));
+        assertEquals("提示", shadowOf(three).getTitle().toString());
     }
 }

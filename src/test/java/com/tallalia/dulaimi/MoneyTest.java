@@ -122,8 +122,11 @@ public class MoneyTest extends AppTest {
 
         app().getGlobalConfig("weChatPayment").setValue("0");
         click(screen, R.id.ll_list_box);
-        assertEquals(View.GONE, shadowOf(app()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.rb_wechat).getVisibility());
+        View again = shadowOf(app()).getLatestPopupWindow().getContentView();
+        assertEquals(View.GONE, again.findViewById(R.id.rb_wechat).getVisibility());
+        again.findViewById(R.id.rb_alipay).performClick();
+        again.findViewById(R.id.bt_goodinfo_confim).performClick();
+        assertEquals("支付宝收款", shown(screen, R.id.ll_type_text));
         click(screen, R.id.tv_btn_more);
         assertEquals(2, startedMainTab(screen));
 

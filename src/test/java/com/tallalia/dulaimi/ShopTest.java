@@ -35,10 +35,7 @@ public class ShopTest extends AppTest {
         GridView grid = search.findViewById(R.id.gv_hot);
         idleUntil("first page", () -> items(grid) == 8);
         pageToEnd(search, () -> items(grid), 12);
-
-        search = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        GridView found = search.findViewById(R.id.gv_hot);
-        idleUntil("first page", () -> items(found) == 8);
+        GridView found = grid;
         click(search, R.id.tv_search_btn);
         assertEquals("请输入商品名称", ShadowToast.getTextOfLatestToast());
         ((EditText) search.findViewById(R.id.et_search_home)).setText("杯");
@@ -51,6 +48,10 @@ public class ShopTest extends AppTest {
         View empty = search.findViewById(R.id.ll_empty_list);
         idleUntil("empty state", () -> empty.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, search.findViewById(R.id.ll_list_box).getVisibility());
+        ((EditText) search.findViewById(R.id.et_search_home)).setText("电");
+        click(search, R.id.tv_search_btn);
+        idleUntil("list shown again", () -> search.findViewById(R.id.ll_list_box).getVisibility() == View.VISIBLE);
+        assertEquals("2 " + View.GONE, items(found) + " " + empty.getVisibility());
         click(search, R.id.image_back);
         assertTrue(search.isFinishing());
     }
@@ -129,15 +130,17 @@ public class ShopTest extends AppTest {
     @Test
     public void collectionPagesAndOpensGoods() {
         JSONObject user = loggedInUser();
-        CollectActivity none = Robolectric.buildActivity(CollectActivity.class).setup().get();
-        View empty = none.findViewById(R.id.ll_empty_list);
+        CollectActivity collect = Robolectric.buildActivity(CollectActivity.class).setup().get();
+        View empty = collect.findViewById(R.id.ll_empty_list);
         idleUntil("empty state", () -> empty.getVisibility() == View.VISIBLE);
         for (int i = 1; i <= 11; i++) {
             api("user/userCollect?" + auth(user) + "&goods_id=" + i);
         }
-        CollectActivity collect = Robolectric.buildActivity(CollectActivity.class).setup().get();
+        pullDown(collect);
         RecyclerView rows = collect.findViewById(R.id.recycleView);
         idleUntil("first page", () -> items(rows) == 10);
+        assertEquals(View.VISIBLE + " " + View.GONE,
+                collect.findViewById(R.id.ll_list_box).getVisibility() + " " + empty.getVisibility());
         assertEquals("电动牙刷", text(row(rows, 0), R.id.tv_desc_gov));
         assertEquals("900积分", text(row(rows, 0), R.id.tv_price));
         pageToEnd(collect, () -> items(rows), 11);

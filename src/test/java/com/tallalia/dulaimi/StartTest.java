@@ -26,11 +26,13 @@ public class StartTest extends AppTest {
 
     @Test
     public void firstStartAsksConsentThenHomeShowsGoods() {
+        Constants.KS_APP_ID = null;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Dialog consent = ShadowDialog.getLatestDialog();
         assertTrue(consent.isShowing());
         findByText(consent.getWindow().getDecorView(), "同意").performClick();
         assertTrue(main.getSharedPreferences("file", Context.MODE_PRIVATE).getBoolean("AGREE", false));
+        idleUntilAdSdksSetUp();
         GridView goods = main.findViewById(R.id.rv_home);
         idleUntil("home goods", () -> items(goods) > 0);
         assertEquals("0", app().getGlobalConfig("isvideo").getValue());
@@ -42,11 +44,20 @@ public class StartTest extends AppTest {
         loadConfig();
         app().getGlobalConfig("isvideo").setValue("1");
         Constants.KS_CONTENT_ID = "2001";
+        Constants.KS_APP_ID = null;
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(app(), MainActivity.class).putExtra("fragment_flag", 2)).setup().get();
         assertNull(ShadowDialog.getLatestDialog());
         idleUntil("content page", () -> findByText(main.findViewById(R.id.frameLayout), "视频内容") != null);
         assertEquals(R.id.rb_video, ((RadioGroup) main.findViewById(R.id.rg_main)).getCheckedRadioButtonId());
+        idleUntilAdSdksSetUp();
+    }
+
+    /** MyAppliction.getBnner() hands each index/index channel's appKey to its ad SDK (channel 2: Kuaishou). */
+    private static void idleUntilAdSdksSetUp() {
+        String ksAppId = api("index/index").getJSONObject("data").getJSONArray("Channel").getJSONObject(1)
+                .getString("appKey");
+        idleUntil("ad SDKs set up", () -> ksAppId.equals(Constants.KS_APP_ID));
     }
 
     @Test

@@ -116,25 +116,29 @@ public class TaskTest extends AppTest {
         assertLoginLost(main);
     }
 
-    // J24: empty state, a rewarded view as a green 成功 row, 到底了 at the end.
+    // J24: empty state, a rewarded view as a green 成功 row, an unrewarded one as a red 失败 row, 到底了 at the end.
     @Test
-    public void videoRecordsListRewardedViewsAsSuccess() {
+    public void videoRecordsListRewardedViewsAsSuccessAndOthersAsFailed() {
         JSONObject user = loggedInUser();
         VideoActivity empty = Robolectric.buildActivity(VideoActivity.class).setup().get();
         idleUntil("empty state", () -> empty.findViewById(R.id.ll_empty_list).getVisibility() == View.VISIBLE);
 
         rewardedView(user, "1");
+        api("video/payVideoRedis?" + auth(user) + "&channel_id=2");
         VideoActivity records = Robolectric.buildActivity(VideoActivity.class).setup().get();
         RecyclerView list = records.findViewById(R.id.recycleView);
-        View row = row(list, 0);
+        TextView failed = row(list, 0).findViewById(R.id.tv_record_data_4);
+        assertEquals("失败", failed.getText().toString());
+        assertEquals(Color.RED, failed.getCurrentTextColor());
+        View row = row(list, 1);
         assertEquals("10", text(row, R.id.tv_record_data_1));
         assertEquals("穿山甲激励视频", text(row, R.id.tv_record_data_2));
         TextView status = row.findViewById(R.id.tv_record_data_4);
         assertEquals("成功", status.getText().toString());
         assertEquals(Color.GREEN, status.getCurrentTextColor());
-        assertEquals(1, items(list));
+        assertEquals(2, items(list));
         pullUp(records);
         idleUntilToast("到底了");
-        assertEquals(1, items(list));
+        assertEquals(2, items(list));
     }
 }

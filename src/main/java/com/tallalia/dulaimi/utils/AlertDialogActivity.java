@@ -42,10 +42,10 @@ public class AlertDialogActivity {
      *第一个positiveButton确定按钮
      *第二个negativeButton取消按钮
      *第三个neutralButton中立按钮,分别实现事件
-     *传入的title不会被设置
      */
     public static AlertDialog three(Context context, int icon, String title, String message, String text1, DialogInterface.OnClickListener positiveListener, String text2, DialogInterface.OnClickListener positiveListener2,String text3, DialogInterface.OnClickListener positiveListener3) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(title);
         //设置图标,在title的左侧
         builder.setIcon(icon);
         //设置message

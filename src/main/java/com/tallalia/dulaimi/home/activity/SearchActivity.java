@@ -98,6 +98,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
             finish();
           }else if (v == tvSearchBtn){
               if (validateSubmit()) {
+                  page = 1;
                   getData();
               }
 
@@ -185,6 +186,8 @@ public class SearchActivity extends Activity implements View.OnClickListener {
     }
     private void showData(List<ResultBean.HotInfoBean> list) {
         if (list != null && list.size()>0){
+            ll_list_box.setVisibility(View.VISIBLE);
+            ll_empty_list.setVisibility(View.GONE);
             if (page == 1){
                 hotGridViewAdapter = new HotGridViewAdapter(this, list);
                 gridView.setAdapter(hotGridViewAdapter);

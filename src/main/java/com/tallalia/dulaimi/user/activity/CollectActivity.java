@@ -225,6 +225,8 @@ public class CollectActivity extends Activity implements View.OnClickListener {
     private void showData(List<CollectBean> dataBeanList){
 
         if(dataBeanList != null && dataBeanList.size() > 0){
+            ll_list_box.setVisibility(View.VISIBLE);
+            ll_empty_list.setVisibility(View.GONE);
             // 第一页时重新建立列表，避免下拉刷新重复追加
             if(collectAdapter == null || page == 1){
                 collectAdapter = new CollectAdapter(this,dataBeanList);

@@ -114,8 +114,13 @@ public class TeamActivity extends Activity implements View.OnClickListener {
             public void onRefresh(RefreshLayout refreshlayout) {
                 Log.e("TAG", "下拉刷新:");
                 page = 1;
-                teamAdapter = null;
-                getData();
+                if (type == 1) {
+                    roleAdapter = null;
+                    getRoleData();
+                } else {
+                    teamAdapter = null;
+                    getData();
+                }
                 srl_deal_flow.finishRefresh(2000);
             }
         });
@@ -126,7 +131,11 @@ public class TeamActivity extends Activity implements View.OnClickListener {
                 Log.e("TAG", "上拉加载更多:");
 
                 page = page + 1;
-                getData();
+                if (type == 1) {
+                    getRoleData();
+                } else {
+                    getData();
+                }
 
                 srl_deal_flow.finishLoadMore(2000);
             }

@@ -212,6 +212,7 @@ public class WithdrawActivity extends Activity implements View.OnClickListener {
         rbWechat.setVisibility(weChatPayment.getValue().equals("1") ? View.VISIBLE : View.GONE);
         rbAlipay.setVisibility(manualPayment.getValue().equals("1") ? View.VISIBLE : View.GONE);
         selectType = tixianType;
+        rgMain.check(tixianType == 0 ? R.id.rb_wechat : R.id.rb_alipay);
 
         //重置
         Button bt_goodinfo_cancel = (Button) view.findViewById(R.id.bt_goodinfo_cancel);

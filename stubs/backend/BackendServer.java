@@ -4,18 +4,12 @@
 // Use from Java:   BackendServer server = BackendServer.start(20002);  ...  server.stop();
 // By hand:         java -cp <classes>:<fastjson jar> backend.BackendServer     (port 20002, runs until killed)
 //
-// start() returns the running instance when called again in the same class loader. Each Robolectric sandbox
-// loads this class anew, so a second sandbox's start() finds the port taken: if the server there answers
-// /admin/ping as ours, start() returns a handle with isAlreadyRunning() true; its stop() does nothing (the owner
-// stops the server) and its lastSmsCode() asks the running server over HTTP. Any other holder of the port is an
-// error (IllegalStateException).
+// start() returns the running instance when called again in the same class loader.
 //
-// Paths: /api/<group>/<call> (GET query; POST JSON body for order creation, multipart or form body otherwise),
-// /img/<name>.png and /atguigu/img/<name>.png (placeholders), /uploads/<name> (uploaded payment codes),
-// /invite?code=.. (the promotion link's page), and the staff calls:
-//   /admin/ship?order_sn=..&trackingNumber=..&company=..  marks a paid order shipped (the last two are optional)
-//   /admin/smscode?phone=..                               the last SMS code sent to that phone
-//   /admin/ping
+// Paths: /api/<group>/<call> (GET query; POST JSON body for order creation, multipart body for uploads),
+// /img/<name>.png and /atguigu/img/<name>.png (placeholders), /uploads/<name> (uploaded payment codes), and the
+// staff call /admin/ship?order_sn=..&trackingNumber=..&company=.., which marks a paid order shipped (the last two
+// are optional).
 // Every request is logged on one line to System.out: method, path and the reply code.
 package backend;
 
@@ -29,13 +23,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
-import java.net.BindException;
-import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -45,17 +35,14 @@ import java.util.concurrent.Executors;
 
 public final class BackendServer {
     public static final int PORT = 20002;
-    private static final String SIGNATURE = "backend stand-in";
     private static final String JSON_TYPE = "application/json;charset=utf-8";
     private static BackendServer running;
 
-    private final int port;
-    private final ServerSocket socket;   // null for a handle on a server started by another class loader
+    private final ServerSocket socket;
     private final Store store;
     private final ExecutorService pool;
 
-    private BackendServer(int port, ServerSocket socket, Store store, ExecutorService pool) {
-        this.port = port;
+    private BackendServer(ServerSocket socket, Store store, ExecutorService pool) {
         this.socket = socket;
         this.store = store;
         this.pool = pool;
@@ -68,12 +55,6 @@ public final class BackendServer {
             socket = new ServerSocket();
             socket.setReuseAddress(true);
             socket.bind(new InetSocketAddress("127.0.0.1", port), 50);
-        } catch (BindException e) {
-            String ping = get(port, "/admin/ping");
-            if (ping == null || !ping.contains(SIGNATURE)) {
-                throw new IllegalStateException("port " + port + " is taken by something else", e);
-            }
-            return new BackendServer(port, null, null, null);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -82,15 +63,11 @@ public final class BackendServer {
             t.setDaemon(true);
             return t;
         });
-        BackendServer server = new BackendServer(port, socket, new Store(), pool);
+        BackendServer server = new BackendServer(socket, new Store(), pool);
         pool.execute(server::acceptLoop);
         System.out.println("[backend] listening on 127.0.0.1:" + port);
         running = server;
         return server;
-    }
-
-    public static BackendServer start() {
-        return start(PORT);
     }
 
     public static void main(String[] args) throws InterruptedException {
@@ -98,18 +75,9 @@ public final class BackendServer {
         new CountDownLatch(1).await();
     }
 
-    /** True for a handle on a server that another class loader (another Robolectric sandbox) started. */
-    public boolean isAlreadyRunning() {
-        return socket == null;
-    }
-
-    public int getPort() {
-        return port;
-    }
-
     public void stop() {
         synchronized (BackendServer.class) {
-            if (socket == null || socket.isClosed()) return;
+            if (socket.isClosed()) return;
             try {
                 socket.close();
             } catch (IOException e) {
@@ -123,13 +91,7 @@ public final class BackendServer {
 
     /** The last SMS code sent to phone (null if none), as its gateway stand-in printed it. */
     public String lastSmsCode(String phone) {
-        if (store != null) return store.lastSmsCode(phone);
-        try {
-            String reply = get(port, "/admin/smscode?phone=" + URLEncoder.encode(phone, "UTF-8"));
-            return reply == null ? null : JSON.parseObject(reply).getJSONObject("data").getString("code");
-        } catch (IOException | RuntimeException e) {
-            return null;
-        }
+        return store.lastSmsCode(phone);
     }
 
     // ---------------------------------------------------------------- HTTP
@@ -186,14 +148,9 @@ public final class BackendServer {
             if (path.startsWith("/api/")) {
                 JSONObject reply = store.call(path.substring(5), p);
                 return new Object[]{reply.getString("code"), JSON_TYPE, json(reply)};
-            } else if (path.startsWith("/admin/")) {
-                JSONObject reply = admin(path.substring(7), p);
+            } else if (path.equals("/admin/ship")) {
+                JSONObject reply = store.ship(p.get("order_sn"), p.get("trackingNumber"), p.get("company"));
                 return new Object[]{reply.getString("code"), JSON_TYPE, json(reply)};
-            } else if (path.equals("/invite")) {
-                String invite = p.get("code") == null ? "" : p.get("code").replaceAll("[^0-9A-Za-z]", "");
-                return new Object[]{"200", "text/html;charset=utf-8", ("<html><head><meta charset=\"utf-8\"><title>邀请注册</title>"
-                        + "</head><body><h3>邀请你一起看视频赚积分</h3><p>注册时填写邀请码：<b>" + invite + "</b></p></body></html>")
-                        .getBytes(StandardCharsets.UTF_8)};
             }
             byte[] image = image(path);
             if (image != null) return new Object[]{"200", "image/png", image};
@@ -208,18 +165,6 @@ public final class BackendServer {
         return JSON.toJSONString(reply, SerializerFeature.DisableCircularReferenceDetect).getBytes(StandardCharsets.UTF_8);
     }
 
-    private JSONObject admin(String call, Store.Params p) {
-        switch (call) {
-            case "ship": return store.ship(p.get("order_sn"), p.get("trackingNumber"), p.get("company"));
-            case "smscode": {
-                String c = p.get("phone") == null ? null : store.lastSmsCode(p.get("phone"));
-                return c == null ? Store.reply("404", "没有发给该号码的验证码", null) : Store.reply("200", "ok", Store.obj("code", c));
-            }
-            case "ping": return Store.reply("200", SIGNATURE, null);
-            default: return Store.reply("404", "接口不存在", null);
-        }
-    }
-
     private byte[] image(String path) {
         if (path.startsWith("/uploads/")) return store.uploaded(path.substring(9));
         String name = path.startsWith("/img/") ? path.substring(5) : path.startsWith("/atguigu/img/") ? path.substring(13) : "";
@@ -227,12 +172,10 @@ public final class BackendServer {
         return Placeholders.png(name.substring(0, name.length() - 4), Store.GOODS.length);
     }
 
-    /** Adds a POST body to p: JSON (top-level values as text), multipart/form-data, or a urlencoded form. */
+    /** Adds a POST body to p: JSON (top-level values as text) or multipart/form-data. */
     private static void addBody(byte[] body, String ct, Store.Params p) {
         if (ct.startsWith("multipart/form-data")) {
             multipart(body, ct, p);
-        } else if (ct.startsWith("application/x-www-form-urlencoded")) {
-            p.parse(new String(body, StandardCharsets.UTF_8));
         } else {
             try {
                 JSONObject o = JSON.parseObject(new String(body, StandardCharsets.UTF_8));
@@ -309,28 +252,5 @@ public final class BackendServer {
             return i;
         }
         return -1;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-        return out.toByteArray();
-    }
-
-    /** GET http://127.0.0.1:port + path, or null when nothing answers. */
-    private static String get(int port, String path) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + path).openConnection();
-            c.setConnectTimeout(2000);
-            c.setReadTimeout(5000);
-            try (InputStream in = c.getInputStream()) {
-                return new String(readAll(in), StandardCharsets.UTF_8);
-            } finally {
-                c.disconnect();
-            }
-        } catch (IOException e) {
-            return null;
-        }
     }
 }

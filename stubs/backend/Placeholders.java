@@ -1,5 +1,6 @@
 // Stand-in for the app's backend: the plain placeholder PNGs it serves for goods, banners, the avatar, the
-// invite poster and the customer-service QR code, drawn in memory (headless AWT, no text, so no fonts needed).
+// invite poster and the customer-service QR code: each one solid rectangle in a colour of its own, made in memory
+// (headless AWT).
 package backend;
 
 import java.awt.Color;
@@ -37,33 +38,11 @@ final class Placeholders {
             w = 750;
             h = 1200;
         }
-        int hash = name.replaceAll("_[1-3]$", "").hashCode();
-        Color base = name.equals("customer_code") ? Color.WHITE : Color.getHSBColor((hash & 0xff) / 255f, 0.45f, 0.9f);
         BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
-        g.setColor(base);
+        int hash = name.hashCode(); // spread over hue, saturation and brightness so that names next to each other differ
+        g.setColor(Color.getHSBColor((float) (hash * 0.618034 % 1), 0.35f + 0.3f * ((hash >> 1) & 1), 0.95f - 0.25f * (hash & 1)));
         g.fillRect(0, 0, w, h);
-        g.setColor(base.brighter());
-        if (name.equals("customer_code")) {
-            // a QR-like grid of cells, fixed by the name
-            int cell = w / 25;
-            g.setColor(Color.BLACK);
-            for (int y = 0; y < 25; y++) {
-                for (int x = 0; x < 25; x++) {
-                    int fx = x < 7 ? x : x - 18, fy = y < 7 ? y : y - 18;
-                    boolean finder = fx >= 0 && fx < 7 && fy >= 0 && fy < 7 && !(x > 17 && y > 17);
-                    boolean dark = finder ? fx % 6 == 0 || fy % 6 == 0 || fx > 1 && fx < 5 && fy > 1 && fy < 5
-                            : !(x < 8 && y < 8 || x > 16 && y < 8 || x < 8 && y > 16) && mix(x * 374761393 + y * 668265263 + hash);
-                    if (dark) g.fillRect(x * cell, y * cell, cell, cell);
-                }
-            }
-        } else {
-            int shift = name.endsWith("_2") ? 1 : name.endsWith("_3") ? 2 : 0;
-            g.fillRoundRect(w / 8, h / 8, w * 3 / 4, h * 3 / 4, w / 10, w / 10);
-            g.setColor(base.darker());
-            int d = Math.min(w, h) / 3;
-            g.fillOval(w / 4 + shift * w / 6 - d / 2, h / 2 - d / 2, d, d);
-        }
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
@@ -72,10 +51,5 @@ final class Placeholders {
             throw new IllegalStateException(e);
         }
         return out.toByteArray();
-    }
-
-    private static boolean mix(int v) {
-        v = (v ^ (v >>> 13)) * 1274126177;
-        return ((v ^ (v >>> 16)) & 1) == 1;
     }
 }

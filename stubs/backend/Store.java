@@ -213,7 +213,6 @@ final class Store {
             case "order/ConfirmReceipt": return confirmReceipt(u, p);
             case "order/joinShoppingCart": return joinCart(u, p);
             case "order/ShoppingCartList": return cartList(u);
-            case "order/delShoppingCart": return delCart(u, p);
             case "user/getcode": return getCode(p);
             case "user/login": return login(p);
             case "user/register": return register(p);
@@ -473,12 +472,6 @@ final class Store {
         return reply("200", "ok", obj("list", list));
     }
 
-    private JSONObject delCart(User u, Params p) {
-        String id = p.get("cart_id");
-        if (!u.cart.removeIf(row -> row.getString("id").equals(id))) return reply("400", "购物车中没有这件商品", null);
-        return reply("200", "删除成功", null);
-    }
-
     // ---------------------------------------------------------------- account
 
     private User newUser(String mobile, String password, String inviterId) {
@@ -585,7 +578,6 @@ final class Store {
     private JSONObject profile(User u, Params p) {
         if (p.get("nickname") != null) u.nickname = p.get("nickname");
         if (p.get("paymentCode") != null) u.paymentCode = p.get("paymentCode");
-        if (p.get("avatar") != null) u.avatar = p.get("avatar");
         return reply("200", "修改成功", null);
     }
 

@@ -184,24 +184,24 @@ public class OptionsPickerView<T> {
     public static class Builder {
         private final Context context;
         private final OnOptionsSelectListener listener;
-        private String submitText = "确定";
-        private String cancelText = "取消";
-        private String titleText = "";
-        private int subCalSize = 17;
-        private int titleSize = 18;
-        private int contentTextSize = 18;
-        private int titleColor = Color.BLACK;
-        private int submitColor = 0xFF057DFF;
-        private int cancelColor = 0xFF057DFF;
-        private int titleBgColor = 0xFFF5F5F5;
-        private int bgColor = Color.WHITE;
+        private String submitText;
+        private String cancelText;
+        private String titleText;
+        private int subCalSize;
+        private int titleSize;
+        private int contentTextSize;
+        private int titleColor;
+        private int submitColor;
+        private int cancelColor;
+        private int titleBgColor;
+        private int bgColor;
         private final String[] labels = new String[3];
-        private boolean centerLabel = true;
+        private boolean centerLabel;
         private final boolean[] cyclic = new boolean[3];
         private int option1;
         private int option2;
         private int option3;
-        private boolean outSideCancelable = true;
+        private boolean outSideCancelable;
         private boolean dialog;
 
         public Builder(Context context, OnOptionsSelectListener listener) {

@@ -1,24 +1,20 @@
 // Replacement for the com.youth banner library (not served by any registry), written from its
 // callers: a view that shows the images it is given one at a time in a ViewPager, loading each
 // through the caller's OnLoadImageListener, moves on by itself every few seconds while it is on
-// screen (pausing while touched) and can be swiped. Style 1 shows a row of dots for the pages.
+// screen (pausing while touched) and can be swiped. The style and the page animation it is given change nothing.
 package com.youth.banner;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import com.youth.banner.listener.OnLoadImageListener;
 
@@ -27,16 +23,12 @@ import java.util.List;
 
 public class Banner extends FrameLayout {
 
-    /** The style that shows a dot for each page. */
-    private static final int STYLE_CIRCLE_INDICATOR = 1;
     private static final long DELAY_MS = 3000;
 
     private final ViewPager pager;
-    private final LinearLayout indicator;
     private final List<Object> images = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private OnLoadImageListener imageLoader;
-    private int bannerStyle;
     private boolean playing;
 
     private final Runnable nextPage = new Runnable() {
@@ -64,30 +56,12 @@ public class Banner extends FrameLayout {
         pager = new ViewPager(context);
         pager.setAdapter(new ImagesAdapter());
         addView(pager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-
-        indicator = new LinearLayout(context);
-        indicator.setOrientation(LinearLayout.HORIZONTAL);
-        indicator.setGravity(Gravity.CENTER);
-        int pad = dp(8);
-        indicator.setPadding(pad, pad, pad, pad);
-        addView(indicator, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT,
-                Gravity.BOTTOM));
-
-        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                markDot(position);
-            }
-        });
     }
 
     public void setBannerStyle(int bannerStyle) {
-        this.bannerStyle = bannerStyle;
-        buildDots();
     }
 
     public void setBannerAnimation(Transformer transformer) {
-        pager.setPageTransformer(true, transformer);
     }
 
     /** Shows these images (urls), each loaded into its page by the listener, from the first. */
@@ -99,7 +73,6 @@ public class Banner extends FrameLayout {
         }
         pager.getAdapter().notifyDataSetChanged();
         pager.setCurrentItem(0, false);
-        buildDots();
         restartPlay();
     }
 
@@ -139,35 +112,6 @@ public class Banner extends FrameLayout {
             handler.removeCallbacks(nextPage);
             playing = false;
         }
-    }
-
-    private void buildDots() {
-        indicator.removeAllViews();
-        if (bannerStyle != STYLE_CIRCLE_INDICATOR || images.size() < 2) {
-            return;
-        }
-        int size = dp(6);
-        for (int i = 0; i < images.size(); i++) {
-            View dot = new View(getContext());
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
-            params.leftMargin = size / 2;
-            params.rightMargin = size / 2;
-            indicator.addView(dot, params);
-        }
-        markDot(pager.getCurrentItem());
-    }
-
-    private void markDot(int position) {
-        for (int i = 0; i < indicator.getChildCount(); i++) {
-            GradientDrawable circle = new GradientDrawable();
-            circle.setShape(GradientDrawable.OVAL);
-            circle.setColor(i == position ? Color.WHITE : 0x80FFFFFF);
-            indicator.getChildAt(i).setBackground(circle);
-        }
-    }
-
-    private int dp(int value) {
-        return Math.round(value * getResources().getDisplayMetrics().density);
     }
 
     private class ImagesAdapter extends PagerAdapter {

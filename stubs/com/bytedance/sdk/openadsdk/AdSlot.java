@@ -1,31 +1,25 @@
-// Stand-in for the Pangle (CSJ) ad SDK (not served by any registry): an ad request (code id and load type).
+// Stand-in for the Pangle (CSJ) ad SDK (not served by any registry): an ad request (its code id; the stand-in has
+// one way of loading, so the load type is not kept).
 package com.bytedance.sdk.openadsdk;
 
 public final class AdSlot {
     private final String codeId;
-    private final TTAdLoadType adLoadType;
 
     private AdSlot(Builder builder) {
         this.codeId = builder.codeId;
-        this.adLoadType = builder.adLoadType;
     }
 
     public String getCodeId() {
         return codeId;
     }
 
-    public TTAdLoadType getAdLoadType() {
-        return adLoadType;
-    }
-
     @Override
     public String toString() {
-        return "AdSlot{codeId=" + codeId + ", adLoadType=" + adLoadType + "}";
+        return "AdSlot{codeId=" + codeId + "}";
     }
 
     public static class Builder {
         private String codeId;
-        private TTAdLoadType adLoadType = TTAdLoadType.LOAD;
 
         public Builder setCodeId(String codeId) {
             this.codeId = codeId;
@@ -33,7 +27,6 @@ public final class AdSlot {
         }
 
         public Builder setAdLoadType(TTAdLoadType adLoadType) {
-            this.adLoadType = adLoadType;
             return this;
         }
 

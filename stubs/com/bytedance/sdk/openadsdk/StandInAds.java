@@ -35,7 +35,7 @@ final class StandInAds {
         @Override
         public void loadRewardVideoAd(AdSlot adSlot, final RewardVideoAdListener listener) {
             if (adSlot == null || TextUtils.isEmpty(adSlot.getCodeId())) {
-                post(() -> listener.onError(40006, "code id is empty"));
+                post(() -> listener.onError(-1, "code id is empty"));
                 return;
             }
             final RewardAd ad = new RewardAd();

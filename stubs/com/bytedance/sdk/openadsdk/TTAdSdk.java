@@ -27,7 +27,7 @@ public final class TTAdSdk {
     public static void start(final Callback callback) {
         StandInAds.post(() -> {
             if (config == null || TextUtils.isEmpty(config.getAppId())) {
-                callback.fail(4000, "appId is empty: call TTAdSdk.init with an appId first");
+                callback.fail(-1, "appId is empty: call TTAdSdk.init with an appId first");
                 return;
             }
             started = true;

@@ -32,7 +32,7 @@ final class StandInAds {
         @Override
         public void loadRewardVideoAd(KsScene scene, final RewardVideoAdListener listener) {
             if (scene == null || scene.getPosId() <= 0) {
-                post(() -> listener.onError(40003, "posId is invalid"));
+                post(() -> listener.onError(-1, "posId is invalid"));
                 return;
             }
             final List<KsRewardVideoAd> ads = Collections.<KsRewardVideoAd>singletonList(new RewardVideoAd());

@@ -18,7 +18,6 @@ import java.util.UUID;
 public class RewardVideoAD {
     private final String posId;
     private final RewardVideoADListener listener;
-    private ServerSideVerificationOptions verificationOptions;
     private boolean loaded;
 
     public RewardVideoAD(Context context, String posId, RewardVideoADListener listener, boolean volumeOn) {
@@ -30,12 +29,11 @@ public class RewardVideoAD {
     }
 
     public void setServerSideVerificationOptions(ServerSideVerificationOptions options) {
-        this.verificationOptions = options;
     }
 
     public void loadAD() {
         if (TextUtils.isEmpty(posId)) {
-            post(() -> listener.onError(new AdError(4001, "posId is empty")));
+            post(() -> listener.onError(new AdError(-1, "posId is empty")));
             return;
         }
         post(() -> {
@@ -47,16 +45,12 @@ public class RewardVideoAD {
 
     public void showAD() {
         if (!loaded) {
-            post(() -> listener.onError(new AdError(4014, "ad is not loaded")));
+            post(() -> listener.onError(new AdError(-1, "ad is not loaded")));
             return;
         }
         loaded = false;
         final Map<String, Object> reward = new HashMap<>();
         reward.put("transId", UUID.randomUUID().toString().replace("-", ""));
-        if (verificationOptions != null) {
-            reward.put("userId", verificationOptions.getUserId());
-            reward.put("customData", verificationOptions.getCustomData());
-        }
         post(() -> listener.onADShow());
         post(() -> listener.onADExpose());
         post(() -> listener.onVideoComplete());

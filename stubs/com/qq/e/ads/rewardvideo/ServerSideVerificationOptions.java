@@ -1,39 +1,21 @@
-// Stand-in for the Tencent GDT (优量汇) ad SDK (not served by any registry): data passed back on server-side reward verification.
+// Stand-in for the Tencent GDT (优量汇) ad SDK (not served by any registry): data for server-side reward
+// verification, which the stand-in does not do, so it keeps none of it.
 package com.qq.e.ads.rewardvideo;
 
 public final class ServerSideVerificationOptions {
-    private final String customData;
-    private final String userId;
-
-    private ServerSideVerificationOptions(Builder builder) {
-        this.customData = builder.customData;
-        this.userId = builder.userId;
-    }
-
-    public String getCustomData() {
-        return customData;
-    }
-
-    public String getUserId() {
-        return userId;
-    }
 
     public static class Builder {
-        private String customData;
-        private String userId;
 
         public Builder setCustomData(String customData) {
-            this.customData = customData;
             return this;
         }
 
         public Builder setUserId(String userId) {
-            this.userId = userId;
             return this;
         }
 
         public ServerSideVerificationOptions build() {
-            return new ServerSideVerificationOptions(this);
+            return new ServerSideVerificationOptions();
         }
     }
 }

@@ -8,7 +8,7 @@ package com.zhy.http.okhttp.request;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.zhy.http.okhttp.callback.Callback;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.IOException;
 
@@ -30,7 +30,7 @@ public class RequestCall {
         this.id = id;
     }
 
-    public void execute(final Callback<?> callback) {
+    public void execute(final StringCallback callback) {
         runOnMain(new Runnable() {
             @Override
             public void run() {
@@ -39,7 +39,7 @@ public class RequestCall {
         });
     }
 
-    private <T> void send(final Callback<T> callback) {
+    private void send(final StringCallback callback) {
         callback.onBefore(request, id);
         final Call call = client().newCall(request);
         call.enqueue(new okhttp3.Callback() {
@@ -56,7 +56,7 @@ public class RequestCall {
                                 new IOException("HTTP " + response.code() + " from " + request.url()));
                         return;
                     }
-                    final T result = callback.parseNetworkResponse(response, id);
+                    final String result = response.body().string();
                     runOnMain(new Runnable() {
                         @Override
                         public void run() {
@@ -73,7 +73,7 @@ public class RequestCall {
         });
     }
 
-    private void deliverError(final Callback<?> callback, final Call call, final Exception e) {
+    private void deliverError(final StringCallback callback, final Call call, final Exception e) {
         runOnMain(new Runnable() {
             @Override
             public void run() {

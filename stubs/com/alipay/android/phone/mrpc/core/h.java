@@ -1,10 +1,10 @@
 // Stand-in for the Alipay device-security SDK (not served by any registry): the RPC factory and its gateway.
 // a(service, config) gives a java.lang.reflect.Proxy for the service interface whose calls are answered
 // at once, in-process, with a result made from the request (no network):
-// - logCollect(compressedLog): {"success": true, "length": n} when the log unpacks to non-empty text, else success false;
-// - reportData(request): success, the request's apdid (or, on a first report, one derived from its device data),
-//   a fresh token and the current time;
-// - getAppListCmd(request): success, echoing the request's os, userId, token and apdid.
+// - logCollect(compressedLog): {"success": true} when the log unpacks to non-empty text, else success false;
+// - reportData(request): success, the request's apdid (or, on a first report, one derived from its device data)
+//   and a fresh token;
+// - getAppListCmd(request): success, echoing the request's userId and apdid.
 package com.alipay.android.phone.mrpc.core;
 
 import android.content.Context;
@@ -69,7 +69,6 @@ public final class h implements w {
             result.apdid = request.apdid;
         }
         result.token = UUID.randomUUID().toString();
-        result.currentTime = String.valueOf(System.currentTimeMillis());
         return result;
     }
 
@@ -77,9 +76,7 @@ public final class h implements w {
         AppListCmdResult result = new AppListCmdResult();
         result.success = true;
         result.resultCode = "SUCCESS";
-        result.os = request.os;
         result.userId = request.userId;
-        result.token = request.token;
         result.apdid = request.apdid;
         return result;
     }
@@ -88,9 +85,6 @@ public final class h implements w {
         String log = unpack(compressedLog);
         JSONObject answer = new JSONObject();
         answer.put("success", !CommonUtils.isBlank(log));
-        if (log != null) {
-            answer.put("length", log.length());
-        }
         return answer.toString();
     }
 

@@ -2,7 +2,6 @@ package com.tallalia.dulaimi.shoppingcart.utils;
 
 /**
  * 购物车持有者：GoodsInfoActivity 把它作为字段类型保留，不调用它的任何成员。
- * The cart holder type GoodsInfoActivity keeps as a field; nothing is called on it.
  */
 public class CartProvider {
 }

@@ -22,9 +22,6 @@ public class XmlParserHandler extends DefaultHandler {
     private PrivinceModel provinceModel;
     private CityModel cityModel;
 
-    public XmlParserHandler() {
-    }
-
     public List<PrivinceModel> getPrivinceModels() {
         return provinceList;
     }

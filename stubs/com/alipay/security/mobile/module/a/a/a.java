@@ -1,5 +1,6 @@
-// Stand-in for the Alipay device-security SDK (not served by any registry): the gateway address put into the RPC config.
-// The stand-in gateway (com.alipay.android.phone.mrpc.core.h) answers in-process and never connects to it.
+// Stand-in for the Alipay device-security SDK (not served by any registry): the gateway address put into the RPC config,
+// a name of this project's own. The stand-in gateway (com.alipay.android.phone.mrpc.core.h) answers in-process and
+// never connects to it.
 package com.alipay.security.mobile.module.a.a;
 
 public final class a {
@@ -7,6 +8,6 @@ public final class a {
     }
 
     public static String a() {
-        return "https://mobilegw.alipay.com/mgw.htm";
+        return "http://device-security.example/rpc";
     }
 }

@@ -2,8 +2,6 @@
 package com.alipay.tscenter.biz.rpc.vkeydfp.result;
 
 public class AppListCmdResult extends AppListResult {
-    public String os;
     public String userId;
-    public String token;
     public String apdid;
 }

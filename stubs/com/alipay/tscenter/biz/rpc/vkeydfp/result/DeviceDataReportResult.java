@@ -6,5 +6,4 @@ public class DeviceDataReportResult {
     public String resultCode;
     public String apdid;
     public String token;
-    public String currentTime;
 }

@@ -11,14 +11,6 @@ public class CityModel {
     private String name;
     private List<DistrictModel> districtModels = new ArrayList<>();
 
-    public CityModel() {
-    }
-
-    public CityModel(String name, List<DistrictModel> districtModels) {
-        this.name = name;
-        this.districtModels = districtModels;
-    }
-
     public String getName() {
         return name;
     }
@@ -33,10 +25,5 @@ public class CityModel {
 
     public void setDistrictModels(List<DistrictModel> districtModels) {
         this.districtModels = districtModels;
-    }
-
-    @Override
-    public String toString() {
-        return "CityModel{name='" + name + "', districtModels=" + districtModels + "}";
     }
 }

@@ -8,14 +8,6 @@ public class DistrictModel {
     private String name;
     private String zipcode;
 
-    public DistrictModel() {
-    }
-
-    public DistrictModel(String name, String zipcode) {
-        this.name = name;
-        this.zipcode = zipcode;
-    }
-
     public String getName() {
         return name;
     }
@@ -30,10 +22,5 @@ public class DistrictModel {
 
     public void setZipcode(String zipcode) {
         this.zipcode = zipcode;
-    }
-
-    @Override
-    public String toString() {
-        return "DistrictModel{name='" + name + "', zipcode='" + zipcode + "'}";
     }
 }

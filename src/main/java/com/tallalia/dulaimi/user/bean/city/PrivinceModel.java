@@ -11,14 +11,6 @@ public class PrivinceModel {
     private String name;
     private List<CityModel> cityModels = new ArrayList<>();
 
-    public PrivinceModel() {
-    }
-
-    public PrivinceModel(String name, List<CityModel> cityModels) {
-        this.name = name;
-        this.cityModels = cityModels;
-    }
-
     public String getName() {
         return name;
     }
@@ -33,10 +25,5 @@ public class PrivinceModel {
 
     public void setCityModels(List<CityModel> cityModels) {
         this.cityModels = cityModels;
-    }
-
-    @Override
-    public String toString() {
-        return "PrivinceModel{name='" + name + "', cityModels=" + cityModels + "}";
     }
 }

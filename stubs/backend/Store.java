@@ -23,7 +23,8 @@
 // - Videos: see CHANNELS. payVideoRedis refuses ("400") once today's views reach randomcount, answers state "1"
 //   during the spacing cooldown, else issues a one-time orderNumber, starts the cooldown and writes a viewsLog
 //   row with status 0 (失败) and no points. VideoLog accepts each orderNumber once (for its user), credits the
-//   channel's reward, counts the view and turns that row into status 1 (成功) with the points;
+//   channel's reward, counts the view and turns that row into status 1 (成功) with the points (viewsLogCount and a
+//   member's videoTotal count these rows);
 //   the inviter (if any) gets a 10% bonus (at least 1 point) as an abonusLog row with status 1.
 // - Withdrawal: amounts are yuan, 100 points per yuan plus a 5% fee (payLog type 2); the withdrawalLog row
 //   stays status 0 (未到账). Transfer moves whole points to the user with that mobile.

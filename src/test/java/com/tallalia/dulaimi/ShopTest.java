@@ -35,14 +35,13 @@ public class ShopTest extends AppTest {
         GridView grid = search.findViewById(R.id.gv_hot);
         idleUntil("first page", () -> items(grid) == 8);
         pageToEnd(search, () -> items(grid), 12);
-        GridView found = grid;
         click(search, R.id.tv_search_btn);
         assertEquals("请输入商品名称", ShadowToast.getTextOfLatestToast());
         ((EditText) search.findViewById(R.id.et_search_home)).setText("杯");
         click(search, R.id.tv_search_btn);
-        idleUntil("cups", () -> items(found) == 2);
-        assertEquals("保温杯", text(found.getAdapter().getView(0, null, found), R.id.tv_name));
-        assertEquals("运动水杯", text(found.getAdapter().getView(1, null, found), R.id.tv_name));
+        idleUntil("cups", () -> items(grid) == 2);
+        assertEquals("保温杯", text(grid.getAdapter().getView(0, null, grid), R.id.tv_name));
+        assertEquals("运动水杯", text(grid.getAdapter().getView(1, null, grid), R.id.tv_name));
         ((EditText) search.findViewById(R.id.et_search_home)).setText("没有这种商品");
         click(search, R.id.tv_search_btn);
         View empty = search.findViewById(R.id.ll_empty_list);
@@ -51,7 +50,7 @@ public class ShopTest extends AppTest {
         ((EditText) search.findViewById(R.id.et_search_home)).setText("电");
         click(search, R.id.tv_search_btn);
         idleUntil("list shown again", () -> search.findViewById(R.id.ll_list_box).getVisibility() == View.VISIBLE);
-        assertEquals("2 " + View.GONE, items(found) + " " + empty.getVisibility());
+        assertEquals("2 " + View.GONE, items(grid) + " " + empty.getVisibility());
         click(search, R.id.image_back);
         assertTrue(search.isFinishing());
     }

@@ -27,7 +27,9 @@ import com.tallalia.dulaimi.main.LoginActivity;
 import com.tallalia.dulaimi.main.MainActivity;
 import com.tallalia.dulaimi.main.MyAppliction;
 import com.tallalia.dulaimi.utils.CacheUtils;
+import com.zhy.http.okhttp.request.RequestCall;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -37,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -46,6 +49,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.IntSupplier;
 
 import backend.BackendServer;
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
@@ -68,6 +72,24 @@ public abstract class AppTest {
         Field f = LoginActivity.class.getDeclaredField("loginActivity");
         f.setAccessible(true);
         f.set(null, null);
+    }
+
+    @After
+    public void backOnline() {
+        offline(false);
+    }
+
+    /** Cuts the app off the network (each request fails as with no connection), or puts it back. */
+    protected static void offline(boolean off) {
+        try {
+            Field f = RequestCall.class.getDeclaredField("client");
+            f.setAccessible(true);
+            f.set(null, off ? new OkHttpClient.Builder().addInterceptor(chain -> {
+                throw new IOException("offline");
+            }).build() : null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     protected static MyAppliction app() {

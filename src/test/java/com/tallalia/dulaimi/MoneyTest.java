@@ -141,6 +141,10 @@ public class MoneyTest extends AppTest {
         loadConfig();
         WithdrawUpdateActivity screen = Robolectric.buildActivity(WithdrawUpdateActivity.class).setup().get();
         byte[] png = pickImage(screen);
+        offline(true);
+        click(screen, R.id.tv_submit);
+        idleUntilToast("联网失败");
+        offline(false);
         click(screen, R.id.tv_submit);
         idleUntilToast("修改成功");
         assertEquals(3, startedMainTab(screen));

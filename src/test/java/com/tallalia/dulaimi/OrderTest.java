@@ -86,6 +86,9 @@ public class OrderTest extends AppTest {
 
         login(user.getString("mobile"));
         assertLoginLost(buy("4"));
+        offline(true);
+        buy("4");
+        idleUntilToast("联网失败");
     }
 
     @Test
@@ -147,6 +150,11 @@ public class OrderTest extends AppTest {
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
         assertEquals(sn, clipboard());
         assertEquals("立即支付", shown(detail, R.id.btn_save));
+        offline(true);
+        click(detail, R.id.btn_save);
+        confirm("确定要支付该订单吗");
+        idleUntilToast("联网失败");
+        offline(false);
         click(detail, R.id.btn_save);
         confirm("确定要支付该订单吗");
         idleUntilToast("支付成功");

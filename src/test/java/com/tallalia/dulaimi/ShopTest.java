@@ -142,6 +142,10 @@ public class ShopTest extends AppTest {
                 collect.findViewById(R.id.ll_list_box).getVisibility() + " " + empty.getVisibility());
         assertEquals("电动牙刷", text(row(rows, 0), R.id.tv_desc_gov));
         assertEquals("900积分", text(row(rows, 0), R.id.tv_price));
+        offline(true);
+        pullUp(collect);
+        idleUntilToast("联网失败");
+        offline(false);
         pageToEnd(collect, () -> items(rows), 11);
         row(rows, 0).performClick();
         assertEquals("11", started(collect, GoodsInfoActivity.class).getStringExtra("goods_bean"));

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
-import android.telecom.Call;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
@@ -21,6 +20,7 @@ import com.tallalia.dulaimi.utils.ToastUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
+import okhttp3.Call;
 import okhttp3.Request;
 
 public class AdBaiduActivity extends Activity {
@@ -198,12 +198,10 @@ public class AdBaiduActivity extends Activity {
         public void onBefore(Request request, int id) {
         }
 
+        @Override
         public void onError(Call call, Exception e, int id) {
             Log.e("TAG", "联网失败" + e.getMessage());
-        }
-
-        @Override
-        public void onError(okhttp3.Call call, Exception e, int id) {
+            Toast.makeText(activity, "联网失败", Toast.LENGTH_SHORT).show();
         }
 
         @Override

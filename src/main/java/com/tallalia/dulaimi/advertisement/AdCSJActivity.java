@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.telecom.Call;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
@@ -25,6 +24,7 @@ import com.zhy.http.okhttp.callback.StringCallback;
 import java.lang.ref.WeakReference;
 import java.util.Map;
 
+import okhttp3.Call;
 import okhttp3.Request;
 
 public class AdCSJActivity extends Activity {
@@ -251,12 +251,10 @@ public class AdCSJActivity extends Activity {
         public void onBefore(Request request, int id) {
         }
 
+        @Override
         public void onError(Call call, Exception e, int id) {
             Log.e("TAG", "联网失败" + e.getMessage());
-        }
-
-        @Override
-        public void onError(okhttp3.Call call, Exception e, int id) {
+            Toast.makeText(activity, "联网失败", Toast.LENGTH_SHORT).show();
         }
 
         @Override

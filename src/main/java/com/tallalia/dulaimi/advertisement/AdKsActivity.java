@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
-import android.telecom.Call;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
@@ -27,6 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.Call;
 import okhttp3.Request;
 
 public class AdKsActivity extends Activity {
@@ -197,12 +197,10 @@ public class AdKsActivity extends Activity {
     public void onAfter(int id) {
     }
 
+    @Override
     public void onError(Call call, Exception e, int id) {
       Log.e("TAG","联网失败"+e.getMessage());
-    }
-
-    @Override
-    public void onError(okhttp3.Call call, Exception e, int id) {
+      Toast.makeText(activity, "联网失败", Toast.LENGTH_SHORT).show();
     }
 
     @Override

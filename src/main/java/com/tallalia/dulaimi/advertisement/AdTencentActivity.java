@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
-import android.telecom.Call;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -29,6 +28,7 @@ import com.zhy.http.okhttp.callback.StringCallback;
 import java.util.Locale;
 import java.util.Map;
 
+import okhttp3.Call;
 import okhttp3.Request;
 
 public class AdTencentActivity extends Activity implements RewardVideoADListener,AdapterView.OnItemSelectedListener{
@@ -207,12 +207,10 @@ public class AdTencentActivity extends Activity implements RewardVideoADListener
     public void onAfter(int id) {
     }
 
+    @Override
     public void onError(Call call, Exception e, int id) {
       Log.e("TAG","联网失败"+e.getMessage());
-    }
-
-    @Override
-    public void onError(okhttp3.Call call, Exception e, int id) {
+      Toast.makeText(activity, "联网失败", Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -204,6 +204,7 @@ public class GoodsInfoActivity extends Activity implements View.OnClickListener 
         @Override
         public void onError(Call call, Exception e, int id) {
             Log.e("TAG", "联网失败" + e.getMessage());
+            Toast.makeText(GoodsInfoActivity.this, "联网失败", Toast.LENGTH_SHORT).show();
         }
 
         @Override

@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.telecom.Call;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Log;
@@ -29,6 +28,7 @@ import com.tallalia.dulaimi.utils.Constants;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
+import okhttp3.Call;
 import okhttp3.Request;
 
 public class LoginActivity extends Activity implements View.OnClickListener {
@@ -199,12 +199,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         }
 
         @Override
-        public void onError(okhttp3.Call call, Exception e, int id) {
-
-        }
-
         public void onError(Call call, Exception e, int id) {
             Log.e("TAG", "联网失败" + e.getMessage());
+            Toast.makeText(LoginActivity.this, "联网失败", Toast.LENGTH_SHORT).show();
         }
 
         @Override

@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.telecom.Call;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -37,6 +36,7 @@ import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.List;
 
+import okhttp3.Call;
 import okhttp3.Request;
 
 public class MyAppliction extends Application {
@@ -237,12 +237,9 @@ public class MyAppliction extends Application {
         public void onAfter(int id) {
         }
 
+        @Override
         public void onError(Call call, Exception e, int id) {
             Log.e("TAG", "联网失败" + e.getMessage());
-        }
-
-        @Override
-        public void onError(okhttp3.Call call, Exception e, int id) {
         }
 
         @Override

@@ -7,7 +7,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.telecom.Call;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -34,6 +33,7 @@ import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.List;
 
+import okhttp3.Call;
 import okhttp3.MediaType;
 import okhttp3.Request;
 
@@ -277,12 +277,10 @@ public class OrderPayActivity extends Activity implements View.OnClickListener {
         public void onAfter(int id) {
         }
 
+        @Override
         public void onError(Call call, Exception e, int id) {
             Log.e("TAG", "联网失败" + e.getMessage());
-        }
-
-        @Override
-        public void onError(okhttp3.Call call, Exception e, int id) {
+            Toast.makeText(OrderPayActivity.this, "联网失败", Toast.LENGTH_SHORT).show();
         }
 
         @Override

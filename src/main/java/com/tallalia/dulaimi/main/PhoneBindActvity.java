@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.telecom.Call;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -23,6 +22,7 @@ import com.tallalia.dulaimi.R;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
+import okhttp3.Call;
 import okhttp3.Request;
 
 public class PhoneBindActvity extends Activity implements View.OnClickListener {
@@ -192,19 +192,16 @@ public class PhoneBindActvity extends Activity implements View.OnClickListener {
 
         }
 
+        @Override
         public void onError(Call call, Exception e, int id) {
             Log.e("TAG","联网失败"+e.getMessage());
+            Toast.makeText(PhoneBindActvity.this, "联网失败", Toast.LENGTH_SHORT).show();
         }
 
         @Override
         public void onResponse(String response, int id) {
             Log.e("TAG","请求成功:"+response);
             processData(response, id);
-        }
-
-        @Override
-        public void onError(okhttp3.Call call, Exception e, int id) {
-
         }
     }
 

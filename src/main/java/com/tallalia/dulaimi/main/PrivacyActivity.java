@@ -4,13 +4,13 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.telecom.Call;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -23,6 +23,7 @@ import com.zzhoujay.richtext.RichText;
 
 import java.util.List;
 
+import okhttp3.Call;
 import okhttp3.Request;
 
 public class PrivacyActivity extends AppCompatActivity  implements View.OnClickListener {
@@ -87,8 +88,10 @@ public class PrivacyActivity extends AppCompatActivity  implements View.OnClickL
 
         }
 
+        @Override
         public void onError(Call call, Exception e, int id) {
             Log.e("TAG","联网失败"+e.getMessage());
+            Toast.makeText(PrivacyActivity.this, "联网失败", Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -113,11 +116,6 @@ public class PrivacyActivity extends AppCompatActivity  implements View.OnClickL
                 RichText.initCacheDir(PrivacyActivity.this);
                 RichText.from(content).bind(PrivacyActivity.this).into(tv_content);
                 }
-
-        }
-
-        @Override
-        public void onError(okhttp3.Call call, Exception e, int id) {
 
         }
     }

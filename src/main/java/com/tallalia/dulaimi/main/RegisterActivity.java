@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.telecom.Call;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Log;
@@ -26,6 +25,7 @@ import com.tallalia.dulaimi.utils.CacheUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
+import okhttp3.Call;
 import okhttp3.Request;
 
 public class RegisterActivity extends Activity implements View.OnClickListener {
@@ -226,19 +226,16 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
         }
 
+        @Override
         public void onError(Call call, Exception e, int id) {
             Log.e("TAG","联网失败"+e.getMessage());
+            Toast.makeText(RegisterActivity.this, "联网失败", Toast.LENGTH_SHORT).show();
         }
 
         @Override
         public void onResponse(String response, int id) {
             Log.e("TAG","请求成功:"+response);
             processData(response, id);
-        }
-
-        @Override
-        public void onError(okhttp3.Call call, Exception e, int id) {
-
         }
     }
 

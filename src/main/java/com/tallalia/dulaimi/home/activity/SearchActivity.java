@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.telecom.Call;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -39,6 +38,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.List;
 
+import okhttp3.Call;
 import okhttp3.Request;
 
 public class SearchActivity extends Activity implements View.OnClickListener {
@@ -151,11 +151,11 @@ public class SearchActivity extends Activity implements View.OnClickListener {
         @Override
         public void onAfter(int id) {
         }
+        @Override
         public void onError(Call call, Exception e, int id) {
             Log.e("TAG", "联网失败" + e.getMessage());
-        }
-        @Override
-        public void onError(okhttp3.Call call, Exception e, int id) {
+            Toast.makeText(SearchActivity.this, "联网失败", Toast.LENGTH_SHORT).show();
+            if (page > 1) page--;
         }
         @Override
         public void onResponse(String response, int id) {

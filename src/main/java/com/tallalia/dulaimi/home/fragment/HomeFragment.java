@@ -1,7 +1,6 @@
 package com.tallalia.dulaimi.home.fragment;
 
 import android.content.Intent;
-import android.telecom.Call;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -43,6 +42,7 @@ import com.zhy.http.okhttp.callback.StringCallback;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.Call;
 import okhttp3.Request;
 
 /**
@@ -205,12 +205,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         private String banner_data;
 
         @Override
-        public void onError(okhttp3.Call call, Exception e, int id) {
-        }
-
         public void onError(Call call, Exception e, int id) {
 
             Log.e("TAG", "联网失败" + e.getMessage());
+            Toast.makeText(mContext, "联网失败", Toast.LENGTH_SHORT).show();
+            if (id == 101 && page > 1) page--;
         }
 
         @Override

@@ -115,6 +115,7 @@ public class ShoppingCartPage implements View.OnClickListener {
         @Override
         public void onError(Call call, Exception e, int id) {
             Log.e("TAG", "联网失败" + e.getMessage());
+            Toast.makeText(mContext, "联网失败", Toast.LENGTH_SHORT).show();
         }
 
         @Override

@@ -3,7 +3,6 @@ package com.tallalia.dulaimi.task.fragment;
 import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.telecom.Call;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -36,6 +35,7 @@ import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.List;
 
+import okhttp3.Call;
 import okhttp3.Request;
 
 public class TaskFragement extends BaseFragment implements View.OnClickListener {
@@ -125,12 +125,11 @@ public class TaskFragement extends BaseFragment implements View.OnClickListener 
         public void onAfter(int id) {
 
         }
+        @Override
         public void onError(Call call, Exception e, int id) {
             String msg = e.getMessage();
             Log.e("TAG", "联网失败"+msg);
-        }
-        @Override
-        public void onError(okhttp3.Call call, Exception e, int id) {
+            Toast.makeText(mContext, "联网失败", Toast.LENGTH_SHORT).show();
         }
         @Override
         public void onResponse(String response, int id) {

@@ -8,7 +8,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.telecom.Call;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -37,6 +36,7 @@ import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.List;
 
+import okhttp3.Call;
 import okhttp3.Request;
 
 /**
@@ -167,8 +167,11 @@ public class CollectActivity extends Activity implements View.OnClickListener {
     }
     public class MyStringCallback extends StringCallback {
 
+        @Override
         public void onError(Call call, Exception e, int id) {
             Log.e("TAG","联网失败"+e.getMessage());
+            Toast.makeText(CollectActivity.this, "联网失败", Toast.LENGTH_SHORT).show();
+            if (page > 1) page--;
         }
 
         @Override
@@ -214,10 +217,6 @@ public class CollectActivity extends Activity implements View.OnClickListener {
 
         @Override
         public void onBefore(Request request, int id) {
-        }
-
-        @Override
-        public void onError(okhttp3.Call call, Exception e, int id) {
         }
 
     }

@@ -11,7 +11,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
-import android.telecom.Call;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -31,6 +30,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
+import okhttp3.Call;
 import okhttp3.Request;
 
 public class InviteFriendActivity extends AppCompatActivity implements View.OnClickListener{
@@ -235,8 +235,10 @@ public class InviteFriendActivity extends AppCompatActivity implements View.OnCl
         public void onBefore(Request request, int id) {
         }
 
+        @Override
         public void onError(Call call, Exception e, int id) {
             Log.e("TAG","联网失败"+e.getMessage());
+            Toast.makeText(InviteFriendActivity.this, "联网失败", Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -289,10 +291,6 @@ public class InviteFriendActivity extends AppCompatActivity implements View.OnCl
 
         @Override
         public void onAfter(int id) {
-        }
-
-        @Override
-        public void onError(okhttp3.Call call, Exception e, int id) {
         }
     }
 

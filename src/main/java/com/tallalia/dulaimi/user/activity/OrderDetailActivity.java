@@ -13,7 +13,6 @@ import android.os.Bundle;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.telecom.Call;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -38,6 +37,7 @@ import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.List;
 
+import okhttp3.Call;
 import okhttp3.Request;
 
 /**
@@ -311,12 +311,9 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
         }
 
         @Override
-        public void onError(okhttp3.Call call, Exception e, int id) {
-
-        }
-
         public void onError(Call call, Exception e, int id) {
             Log.e("TAG", "联网失败" + e.getMessage());
+            Toast.makeText(OrderDetailActivity.this, "联网失败", Toast.LENGTH_SHORT).show();
         }
 
         @Override

@@ -13,7 +13,6 @@ import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
-import android.telecom.Call;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -40,6 +39,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import okhttp3.Call;
 import okhttp3.Request;
 
 public class PhotoUploadActivity extends Activity implements View.OnClickListener{
@@ -286,19 +286,12 @@ public class PhotoUploadActivity extends Activity implements View.OnClickListene
         }
 
 
+        @Override
         public void onError(Call call, Exception e, int id)
         {
 
             Log.e("TAG","联网失败"+e.getMessage());
-
-        }
-
-        @Override
-        public void onError(okhttp3.Call call, Exception e, int id)
-        {
-
-            Log.e("TAG","联网失败"+e.getMessage());
-
+            Toast.makeText(PhotoUploadActivity.this, "联网失败", Toast.LENGTH_SHORT).show();
         }
 
         @Override

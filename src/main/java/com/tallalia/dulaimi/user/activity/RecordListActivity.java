@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.telecom.Call;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -44,6 +43,7 @@ import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.List;
 
+import okhttp3.Call;
 import okhttp3.Request;
 
 public class RecordListActivity extends Activity implements View.OnClickListener {
@@ -397,10 +397,6 @@ public class RecordListActivity extends Activity implements View.OnClickListener
         }
 
         @Override
-        public void onError(okhttp3.Call call, Exception e, int id) {
-        }
-
-        @Override
         public void onResponse(String response, int id) {
             Log.e("TAG","请求成功:"+response);
             if(!TextUtils.isEmpty(response)){
@@ -449,9 +445,11 @@ public class RecordListActivity extends Activity implements View.OnClickListener
 
         }
 
+        @Override
         public void onError(Call call, Exception e, int id) {
             Log.e("TAG","联网失败"+e.getMessage());
-
+            Toast.makeText(RecordListActivity.this, "联网失败", Toast.LENGTH_SHORT).show();
+            if (id < 200 && page > 1) page--;
         }
 
     }

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.telecom.Call;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -37,6 +36,7 @@ import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.List;
 
+import okhttp3.Call;
 import okhttp3.Request;
 
 public class TeamActivity extends Activity implements View.OnClickListener {
@@ -258,12 +258,11 @@ public class TeamActivity extends Activity implements View.OnClickListener {
         public void onAfter(int id) {
         }
 
+        @Override
         public void onError(Call call, Exception e, int id) {
             Log.e("TAG", "联网失败" + e.getMessage());
-        }
-
-        @Override
-        public void onError(okhttp3.Call call, Exception e, int id) {
+            Toast.makeText(TeamActivity.this, "联网失败", Toast.LENGTH_SHORT).show();
+            if (page > 1) page--;
         }
 
         @Override

@@ -9,7 +9,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.telecom.Call;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -32,6 +31,7 @@ import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.List;
 
+import okhttp3.Call;
 import okhttp3.Request;
 
 public class UserAddressListActivity extends Activity implements View.OnClickListener {
@@ -310,13 +310,10 @@ public class UserAddressListActivity extends Activity implements View.OnClickLis
         public void onAfter(int id) {
         }
 
+        @Override
         public void onError(Call call, Exception e, int id) {
             Log.e("TAG", "联网失败" + e.getMessage());
-        }
-
-        @Override
-        public void onError(okhttp3.Call call, Exception e, int id) {
-            Log.e("TAG", "联网失败" + e.getMessage());
+            Toast.makeText(UserAddressListActivity.this, "联网失败", Toast.LENGTH_SHORT).show();
         }
 
         @Override

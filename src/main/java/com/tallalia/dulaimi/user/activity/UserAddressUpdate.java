@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.telecom.Call;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -38,6 +37,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
+import okhttp3.Call;
 import okhttp3.Request;
 
 import org.xml.sax.SAXException;
@@ -282,11 +282,9 @@ public class UserAddressUpdate extends Activity implements View.OnClickListener 
         }
 
         @Override
-        public void onError(okhttp3.Call call, Exception e, int id) {
-        }
-
         public void onError(Call call, Exception e, int id) {
             Log.e("TAG","联网失败"+e.getMessage());
+            Toast.makeText(UserAddressUpdate.this, "联网失败", Toast.LENGTH_SHORT).show();
         }
         @Override
         public void onResponse(String response, int id) {

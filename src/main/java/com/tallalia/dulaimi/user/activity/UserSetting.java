@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
-import android.telecom.Call;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -40,6 +39,7 @@ import com.zhy.http.okhttp.callback.StringCallback;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import okhttp3.Call;
 import okhttp3.Request;
 
 public class UserSetting extends Activity implements View.OnClickListener {
@@ -291,12 +291,11 @@ public class UserSetting extends Activity implements View.OnClickListener {
         public void onAfter(int id) {
         }
 
+        @Override
         public void onError(Call call, Exception e, int i) {
             Log.e("TAG", "联网失败" + e.getMessage());
+            Toast.makeText(UserSetting.this, "联网失败", Toast.LENGTH_SHORT).show();
         }
-
-        @Override
-        public void onError(okhttp3.Call call, Exception e, int id) {}
 
         @Override
         public void onResponse(String response, int id) {

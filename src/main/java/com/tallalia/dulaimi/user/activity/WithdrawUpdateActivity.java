@@ -10,7 +10,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.telecom.Call;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -35,6 +34,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
 
+import okhttp3.Call;
 import okhttp3.Request;
 
 //上传收款码
@@ -214,13 +214,10 @@ public class WithdrawUpdateActivity extends Activity implements View.OnClickList
 
         }
 
+        @Override
         public void onError(Call call, Exception e, int id) {
             Log.e("TAG", "联网失败" + e.getMessage());
-        }
-
-        @Override
-        public void onError(okhttp3.Call call, Exception e, int id) {
-
+            Toast.makeText(WithdrawUpdateActivity.this, "联网失败", Toast.LENGTH_SHORT).show();
         }
 
         @Override

@@ -13,7 +13,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.telecom.Call;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -67,6 +66,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 
+import okhttp3.Call;
 import okhttp3.Request;
 
 public class UserFragment extends BaseFragment implements View.OnClickListener {
@@ -427,13 +427,10 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
         public void onAfter(int id) {
         }
 
+        @Override
         public void onError(Call call, Exception e, int id) {
             Log.e("TAG", "联网失败" + e.getMessage());
-        }
-
-        @Override
-        public void onError(okhttp3.Call call, Exception e, int id) {
-            Log.e("TAG", "联网失败" + e.getMessage());
+            Toast.makeText(mContext, "联网失败", Toast.LENGTH_SHORT).show();
         }
 
         @Override

@@ -58,7 +58,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     public void addData(List<GoodsBean> list) {
         datas.addAll(datas.size(), list);
-        notifyItemRangeChanged(0, datas.size());
+        notifyItemRangeInserted(datas.size() - list.size(), list.size());
     }
 
     public  void setOnItemClickListener(OnItemClickListener listener){

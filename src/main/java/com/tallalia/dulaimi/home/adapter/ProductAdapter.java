@@ -70,7 +70,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         datas.addAll(datas.size(), list);
 
-        notifyItemRangeChanged(0, datas.size());
+        notifyItemRangeInserted(datas.size() - list.size(), list.size());
 
     }
 

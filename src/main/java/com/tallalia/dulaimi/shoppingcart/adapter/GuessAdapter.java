@@ -86,7 +86,7 @@ public class GuessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public  void addData(List<GoodsBean> data) {
         // Appends at the end, keeping existing items in their positions.
         item_data.addAll(item_data.size(), data);
-        notifyItemRangeChanged(0, item_data.size());
+        notifyItemRangeInserted(item_data.size() - data.size(), data.size());
     }
 
     public  void setOnItemClickListener(OnItemClickListener onItemClickListener) {

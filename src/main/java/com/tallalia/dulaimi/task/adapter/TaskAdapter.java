@@ -52,10 +52,10 @@ public class TaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     //追加数据
     public void addData(List<TaskBean> data){
-        // New items go at the end, then every position is refreshed. With 3 items plus 2 new,
-        // positions 0 to 4 are notified.
+        // New items go at the end and are reported as inserted. With 3 items plus 2 new,
+        // positions 3 and 4 are notified.
         item_data.addAll(item_data.size(),data);
-        notifyItemRangeChanged(0, item_data.size());
+        notifyItemRangeInserted(item_data.size() - data.size(), data.size());
 
     }
      class ViewHolder extends RecyclerView.ViewHolder{

@@ -55,10 +55,10 @@ public class TaskItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     //追加数据
     public void addData(List<TaskBean> data) {
-        // Appends, then refreshes all rows. With 4 items plus 1 new, positions 0 to 4 are
+        // Appends and reports the new rows as inserted. With 4 items plus 1 new, position 4 is
         // notified.
         item_data.addAll(item_data.size(), data);
-        notifyItemRangeChanged(0, item_data.size());
+        notifyItemRangeInserted(item_data.size() - data.size(), data.size());
 
     }
 

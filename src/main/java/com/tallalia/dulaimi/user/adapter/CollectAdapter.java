@@ -66,7 +66,7 @@ public class CollectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     public void addData(List<CollectBean> list) {
         datas.addAll(datas.size(), list);
-        notifyItemRangeChanged(0, datas.size());
+        notifyItemRangeInserted(datas.size() - list.size(), list.size());
     }
 
     /**

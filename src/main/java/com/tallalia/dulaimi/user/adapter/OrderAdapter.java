@@ -73,7 +73,7 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     public void addData(List<OrderMsg> list) {
         item_data.addAll(item_data.size(), list);
-        notifyItemRangeChanged(0, item_data.size());
+        notifyItemRangeInserted(item_data.size() - list.size(), list.size());
     }
 
     /**

@@ -61,7 +61,7 @@ public class OrderProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public void addData(List<GoodsBean> list) {
         datas.addAll(datas.size(), list);
-        notifyItemRangeChanged(0, datas.size());
+        notifyItemRangeInserted(datas.size() - list.size(), list.size());
     }
 
     /**

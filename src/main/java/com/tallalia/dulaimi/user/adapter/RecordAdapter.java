@@ -67,7 +67,7 @@ public class RecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void addData(List<RecordBean> list) {
         item_data.addAll(item_data.size(), list);
         Log.e("TAG", "追加数据："+item_data );
-        notifyItemRangeChanged(0, item_data.size());
+        notifyItemRangeInserted(item_data.size() - list.size(), list.size());
     }
 
     public interface OnItemClickListener {

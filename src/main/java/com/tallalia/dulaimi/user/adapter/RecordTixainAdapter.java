@@ -115,11 +115,11 @@ public class RecordTixainAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         item_data.clear();
     }
 
-    //将集合添加到item_data中，调用notifyItemRangeChanged重新赋值界面
+    //将集合添加到item_data中，调用notifyItemRangeInserted通知新增的行
     public void addData(List<RecordTixainBean> list) {
-        // New items go at the end, then every row from 0 to the new size is rebound.
+        // New items go at the end and are reported as inserted.
         item_data.addAll(item_data.size(),list);
-        notifyItemRangeChanged(0,item_data.size());
+        notifyItemRangeInserted(item_data.size() - list.size(), list.size());
     }
 
     /**

@@ -50,11 +50,11 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         item_data.clear();
     }
 
-    //将集合添加到item_data中，调用notifyItemRangeChanged重新赋值界面
+    //将集合添加到item_data中，调用notifyItemRangeInserted通知新增的行
     public void addData(List<VideoBean> list) {
         item_data.addAll(item_data.size(),list);
-        // Appends to the end and rebinds every row from 0.
-        notifyItemRangeChanged(0,item_data.size());
+        // Appends to the end and reports the new rows as inserted.
+        notifyItemRangeInserted(item_data.size() - list.size(), list.size());
     }
 
     //设置RecyclerView的点击监听事件

@@ -1,6 +1,7 @@
 package com.tallalia.dulaimi;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Looper;
 import android.text.Spanned;
 import android.view.View;
@@ -77,11 +78,13 @@ public class AccountTest extends AppTest {
         assertFalse(a.isFinishing());
         String phone = newPhone();
         type(a, R.id.et_login_phone, phone);
+        type(a, R.id.et_login_pwd, "abc&12#45");
+        type(a, R.id.et_login_cinfirePwd, "abc&12#45");
         type(a, R.id.tv_inviteCode, inviter.getString("InvitationCode"));
         click(a, R.id.btn_login);
         idleUntilToast("注册成功，请登陆");
         assertTrue(a.isFinishing());
-        assertEquals("200", api("user/login?account=" + phone + "&password=abc12345&type=0").getString("code"));
+        assertEquals("200", api("user/login?account=" + phone + "&password=" + Uri.encode("abc&12#45") + "&type=0").getString("code"));
         assertEquals("1", api("user/Myteam?" + auth(inviter)).getJSONObject("data").getString("TotalCount"));
     }
 

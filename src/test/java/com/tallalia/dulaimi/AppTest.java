@@ -82,12 +82,34 @@ public abstract class AppTest {
     /** Cuts the app off the network (each request fails as with no connection), or puts it back. */
     protected static void offline(boolean off) {
         try {
-            Field f = RequestCall.class.getDeclaredField("client");
-            f.setAccessible(true);
-            f.set(null, off ? new OkHttpClient.Builder().addInterceptor(chain -> {
+            client().set(null, off ? new OkHttpClient.Builder().addInterceptor(chain -> {
                 throw new IOException("offline");
             }).build() : null);
-        } catch (ReflectiveOperationException e) {
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits until the app has no request in flight and has handled every reply. */
+    protected static void settle() {
+        idleUntil("requests done", () -> {
+            try {
+                OkHttpClient c = (OkHttpClient) client().get(null);
+                return c == null || c.dispatcher().runningCallsCount() == 0;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The app's one HTTP client (a fresh one is made on the next request while it is null). */
+    private static Field client() {
+        try {
+            Field f = RequestCall.class.getDeclaredField("client");
+            f.setAccessible(true);
+            return f;
+        } catch (NoSuchFieldException e) {
             throw new AssertionError(e);
         }
     }

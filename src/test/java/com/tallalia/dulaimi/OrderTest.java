@@ -43,6 +43,15 @@ public class OrderTest extends AppTest {
         idleUntil("order", () -> "100".equals(shown(pay, R.id.order_price)));
         assertEquals("Zhang", shown(pay, R.id.order_address_name));
         assertEquals(1, orders(user, 0).size());
+        click(pay, R.id.open_address_list);
+        Intent again = started(pay, UserAddressListActivity.class);
+        UserAddressListActivity other = Robolectric.buildActivity(UserAddressListActivity.class, again).setup().get();
+        RecyclerView otherRows = other.findViewById(R.id.recycleView);
+        idleUntil("addresses again", () -> items(otherRows) == 1);
+        row(otherRows, 0).findViewById(R.id.choose_btn).performClick();
+        shadowOf(pay).receiveResult(again, Activity.RESULT_OK, shadowOf(other).getResultIntent());
+        settle();
+        assertEquals(1, orders(user, 0).size());
 
         click(pay, R.id.btn_add_order);
         idleUntilToast("支付成功");

@@ -87,6 +87,16 @@ public class ShopTest extends AppTest {
         login(user.getString("mobile"));
         click(info, R.id.btn_good_info_addcart);
         assertLoginLost(info);
+
+        offline(true);
+        GoodsInfoActivity early = Robolectric.buildActivity(GoodsInfoActivity.class,
+                new Intent().putExtra("goods_bean", "3")).setup().get();
+        idleUntilToast("联网失败");
+        click(early, R.id.btn_good_info_buyNow);
+        assertEquals("3", started(early, OrderPayActivity.class).getStringExtra("goods_id"));
+        offline(false);
+        Robolectric.buildActivity(GoodsInfoActivity.class, new Intent().putExtra("goods_bean", "99")).setup();
+        idleUntilToast("商品不存在");
     }
 
     @Test

@@ -68,6 +68,7 @@ public class GoodsInfoActivity extends Activity implements View.OnClickListener 
     private TextView tvMoreHome;
     private Button btn_more;
     private GoodsBean goods_bean;
+    private String goodsId;
     private String token;
     private String id ="";
     private LoginActivity loginActivity;
@@ -114,7 +115,7 @@ public class GoodsInfoActivity extends Activity implements View.OnClickListener 
             ll_root.setVisibility(View.GONE);
         } else if (v == btnGoodInfoBuy) {//立即兑换
             Intent intent = new Intent(mContext, OrderPayActivity.class);
-            intent.putExtra("goods_id", goods_bean.getId());
+            intent.putExtra("goods_id", goodsId);
             mContext.startActivity(intent);
         } else if (v == tvGoodInfoCollection) {//商品收藏
             toCollect();
@@ -149,7 +150,7 @@ public class GoodsInfoActivity extends Activity implements View.OnClickListener 
             token = userJson.getString("token");
             id = userJson.getString("id");
         }
-        String goodsId = getIntent().getStringExtra("goods_bean");//商品id
+        goodsId = getIntent().getStringExtra("goods_bean");//商品id
         Log.e("TAG", "详情id"+goodsId);
         getDetailData(goodsId,id);
     }
@@ -167,9 +168,9 @@ public class GoodsInfoActivity extends Activity implements View.OnClickListener 
     /*添加到购物车*/
     public void toAddCard(Integer goods_num) {
         //拼接字符串
-        String queryString = "?id=" + id+"&token="+token+"&number="+goods_num+"&goods_id="+goods_bean.getId();
+        String queryString = "?id=" + id+"&token="+token+"&number="+goods_num+"&goods_id="+goodsId;
         Log.e("TAG", "请求添加购物车"+"http://www.store.example:20002/api/order/joinShoppingCart"
-                +"?id=" + id+"&number="+goods_num+"&goods_id="+goods_bean.getId());
+                +"?id=" + id+"&number="+goods_num+"&goods_id="+goodsId);
         OkHttpUtils
                 .get()
                 .url("http://www.store.example:20002/api/order/joinShoppingCart" +queryString)
@@ -181,9 +182,9 @@ public class GoodsInfoActivity extends Activity implements View.OnClickListener 
     /*收藏*/
     private void toCollect() {
         //拼接字符串
-        String queryString = "?id=" + id+"&token="+token+"&goods_id="+goods_bean.getId();
+        String queryString = "?id=" + id+"&token="+token+"&goods_id="+goodsId;
         Log.e("TAG", "请求收藏"+"http://www.store.example:20002/api/user/userCollect"
-                +"?id=" + id+"&goods_id="+goods_bean.getId());
+                +"?id=" + id+"&goods_id="+goodsId);
         OkHttpUtils
                 .get()
                 .url("http://www.store.example:20002/api/user/userCollect" +queryString)
@@ -245,10 +246,10 @@ public class GoodsInfoActivity extends Activity implements View.OnClickListener 
                 } else if (requestId == 102) {
                     Toast.makeText(this, "操作成功", Toast.LENGTH_SHORT).show();
                     //再次刷新收藏图标
-                    getDetailData(goods_bean.getId(), id);
-                } else {
-                    Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+                    getDetailData(goodsId, id);
                 }
+            } else {
+                Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -283,8 +284,10 @@ public class GoodsInfoActivity extends Activity implements View.OnClickListener 
             RichText.from(goods_content).bind(this).into(tvGoodDetail);
         }
         /*轮播图*/
-        String[] imagesList = goods_images.split(",");
-        setBannerData(imagesList);
+        if (goods_images != null) {
+            String[] imagesList = goods_images.split(",");
+            setBannerData(imagesList);
+        }
     }
 
     public void setBannerData(String[] goods_images ) {

@@ -176,6 +176,7 @@ public class OrderPayActivity extends Activity implements View.OnClickListener {
                 addressDetail.setText(userAddressAll);
             }
             if (isNewAddress) {
+                isNewAddress = false;
                 creatOrder();
             }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -157,7 +158,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
     }
 
     public void handleLogin() {
-        String params= "?username="+etLoginPhone.getText()+"&password="+etLoginPwd.getText()+"&DuplicatePassword="+tv_cinfirePwd.getText()+"&code="+inviteCode.getText();
+        String params= "?username="+Uri.encode(etLoginPhone.getText().toString())+"&password="+Uri.encode(etLoginPwd.getText().toString())+"&DuplicatePassword="+Uri.encode(tv_cinfirePwd.getText().toString())+"&code="+Uri.encode(inviteCode.getText().toString());
         Log.e("TAG","登录http://api.shop.example:20002/api/user/register?username="+etLoginPhone.getText()+"&code="+inviteCode.getText());
         OkHttpUtils.get()
                 .url("http://api.shop.example:20002/api/user/register"+params)

@@ -5,13 +5,12 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class DateUtils {
-    private static SimpleDateFormat sf;
     /**
      * 获取系统时间
      */
     public static String getCurrentDate() {
         Date d = new Date();
-        sf = new SimpleDateFormat("yy/MM/dd HH:mm");
+        SimpleDateFormat sf = new SimpleDateFormat("yy/MM/dd HH:mm");
         return sf.format(d);
     }
 
@@ -20,7 +19,7 @@ public class DateUtils {
      */
     public static String getDateToString(long time) {
         Date d = new Date(time*1000);
-        sf = new SimpleDateFormat("yy/MM/dd HH:mm");
+        SimpleDateFormat sf = new SimpleDateFormat("yy/MM/dd HH:mm");
         return sf.format(d);
     }
 

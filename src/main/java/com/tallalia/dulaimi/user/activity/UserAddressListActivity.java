@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -171,10 +172,10 @@ public class UserAddressListActivity extends Activity implements View.OnClickLis
             userToken = user_info.getString("token");
             userId = user_info.getString("id");
         }
-        String parameter = "?id=" + userId + "&token=" + userToken + "&economize=" + addressItem.getEconomize()
-                + "&market=" + addressItem.getMarket() + "&county=" + addressItem.getCounty()
-                + "&calculatedAddress=" + addressItem.getCalculatedAddress() + "&phone=" + addressItem.getPhone()
-                + "&contacts=" + addressItem.getContacts() + "&Address_id=" + addressItem.getId() + "&ondefault=1";
+        String parameter = "?id=" + userId + "&token=" + userToken + "&economize=" + Uri.encode(addressItem.getEconomize())
+                + "&market=" + Uri.encode(addressItem.getMarket()) + "&county=" + Uri.encode(addressItem.getCounty())
+                + "&calculatedAddress=" + Uri.encode(addressItem.getCalculatedAddress()) + "&phone=" + Uri.encode(addressItem.getPhone())
+                + "&contacts=" + Uri.encode(addressItem.getContacts()) + "&Address_id=" + addressItem.getId() + "&ondefault=1";
         String url = "http://www.shop.example:20002/api/user/EditUserAddress";
         Log.e("TAG", "请求编辑地址:" + url);
         OkHttpUtils
@@ -234,10 +235,9 @@ public class UserAddressListActivity extends Activity implements View.OnClickLis
             if (userAddressAdapter != null) {
                 Log.d("----", "删除最后一条");
                 userAddressAdapter.cleanData();
-            } else {
-                ll_list.setVisibility(View.GONE);
-                ll_empty.setVisibility(View.VISIBLE);
             }
+            ll_list.setVisibility(View.GONE);
+            ll_empty.setVisibility(View.VISIBLE);
         }
     }
 

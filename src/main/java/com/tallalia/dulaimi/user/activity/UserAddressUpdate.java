@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -155,7 +156,7 @@ public class UserAddressUpdate extends Activity implements View.OnClickListener 
             Toast.makeText(UserAddressUpdate.this, "请填写详细地址", Toast.LENGTH_SHORT).show();
             return false;
         }
-        String regExp = "^1(3|5|7|8|4)\\d{9}";
+        String regExp = "^1(3|5|7|8|4|6|9)\\d{9}";
         Pattern p = Pattern.compile(regExp);
         Matcher m = p.matcher(mobile);
         boolean b = m.matches();
@@ -180,17 +181,19 @@ public class UserAddressUpdate extends Activity implements View.OnClickListener 
         String[] split = tv_city1_data.split("-");
         String url = "?id=" + userid+
                 "&token="+token +
-                "&economize="+split[0] +
-                "&market="+split[1] +
-                "&county="+split[2] +
-                "&calculatedAddress="+et_xiangxidizhi.getText() +
-                "&phone="+et_Mobile.getText() +
-                "&contacts="+et_shouhuoren.getText() +
-                "&ondefault="+(radio_selected.isChecked() ?  1 : 0) ;
+                "&economize="+Uri.encode(split[0]) +
+                "&market="+Uri.encode(split[1]) +
+                "&county="+Uri.encode(split[2]) +
+                "&calculatedAddress="+Uri.encode(et_xiangxidizhi.getText().toString()) +
+                "&phone="+Uri.encode(et_Mobile.getText().toString()) +
+                "&contacts="+Uri.encode(et_shouhuoren.getText().toString()) +
+                "&ondefault="+(radio_selected.isChecked() ?  1 : 0) +
+                (address_id == null ? "" : "&Address_id=" + address_id);
+        String api = address_id == null ? "AddUserAddress" : "EditUserAddress";
         // 查询参数含 token，不写入日志
-        Log.e("TAG","请求创建订单:"+(radio_selected.isChecked() ?1:0)+"参数："+ "http://www.shop.example:20002/api/user/AddUserAddress");
+        Log.e("TAG","请求创建订单:"+(radio_selected.isChecked() ?1:0)+"参数："+ "http://www.shop.example:20002/api/user/" + api);
         OkHttpUtils.get()
-                .url("http://www.shop.example:20002/api/user/AddUserAddress" + url)
+                .url("http://www.shop.example:20002/api/user/" + api + url)
                 .id(100)
                 .build()
                 .execute(new MyStringCallback());
@@ -298,9 +301,11 @@ public class UserAddressUpdate extends Activity implements View.OnClickListener 
                     loginActivity.setUserData("");
                     Intent changeUser = new Intent(UserAddressUpdate.this, LoginActivity.class);
                     startActivity(changeUser);
-                }else{
+                }else if(code.equals("200")){
                     Toast.makeText(UserAddressUpdate.this, "新增成功", Toast.LENGTH_SHORT).show();
                     finish();
+                }else{
+                    Toast.makeText(UserAddressUpdate.this, msg, Toast.LENGTH_SHORT).show();
                 }
 
             }

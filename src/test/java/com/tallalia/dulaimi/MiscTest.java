@@ -68,6 +68,12 @@ public class MiscTest extends AppTest {
         api("user/payRoleOrder?" + auth(a) + "&Order_id=" + order);
         pullDown(team);
         idleUntil("upgrade rows reloaded", () -> items(rv) == 2 && row(rv, 0).findViewById(R.id.order_name) != null);
+
+        TeamActivity roles = Robolectric.buildActivity(TeamActivity.class, new Intent().putExtra("type", "1")).setup().get();
+        RecyclerView roleRows = roles.findViewById(R.id.recycleView);
+        idleUntil("upgrade rows first", () -> items(roleRows) == 2 && row(roleRows, 0).findViewById(R.id.order_name) != null);
+        selectTab(roles, 0);
+        idleUntil("members", () -> items(roleRows) == 1 && row(roleRows, 0).findViewById(R.id.tv_team_name) != null);
     }
 
     @Test

@@ -164,7 +164,7 @@ public class InviteFriendActivity extends AppCompatActivity implements View.OnCl
      */
     private void shareToFriendsLine(){
 
-        Log.e("朋友圈",promotionCode);
+        Log.e("朋友圈","推广码"+promotionCode);
         Uri fileUri = BitmapUtils.saveBitmapFile(this,qrCodeBitmap,this);
 
         Intent intent = new Intent();

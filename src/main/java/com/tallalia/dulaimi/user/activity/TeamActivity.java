@@ -93,6 +93,7 @@ public class TeamActivity extends Activity implements View.OnClickListener {
         Intent intent = getIntent();
         if (!TextUtils.isEmpty(intent.getStringExtra("type"))) {
             int oldType = Integer.valueOf(intent.getStringExtra("type"));
+            type = oldType;
             tabChange = true;
             initTabLayout(oldType);
 

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -105,7 +106,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
             switch (msg.what) {
                 case 1:
 
-                    if (!showCode) {
+                    if (!showCode && bgBitmap != null && avatarBitmap != null) {
                         showPopwindow();
                     }
 
@@ -526,9 +527,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
      * @return Bitmap 转换之后的Bitmap
      */
     public Bitmap netToLoacalBitmap(String netUrl) {
-        try {
-
-            BufferedInputStream bs = new BufferedInputStream(new URL(netUrl).openStream(), 1024);
+        try (BufferedInputStream bs = new BufferedInputStream(new URL(netUrl).openStream(), 1024)) {
             ByteArrayOutputStream bo = new ByteArrayOutputStream();
             BufferedOutputStream bso = new BufferedOutputStream(bo, 1024);
             copy(bs, bso);
@@ -690,6 +689,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 
             }
         });
+        window.showAtLocation(getView(), Gravity.CENTER, 0, 0);
     }
 
 

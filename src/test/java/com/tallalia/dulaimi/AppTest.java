@@ -44,6 +44,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.function.IntSupplier;
@@ -81,30 +82,52 @@ public abstract class AppTest {
 
     /** Cuts the app off the network (each request fails as with no connection), or puts it back. */
     protected static void offline(boolean off) {
-        try {
-            client().set(null, off ? new OkHttpClient.Builder().addInterceptor(chain -> {
-                throw new IOException("offline");
-            }).build() : null);
-        } catch (IllegalAccessException e) {
-            throw new AssertionError(e);
-        }
+        client(off ? new OkHttpClient.Builder().addInterceptor(chain -> {
+            throw new IOException("offline");
+        }).build() : null);
+    }
+
+    /** Holds each of the app's requests until the latch it gives is counted down. */
+    protected static CountDownLatch holdRequests() {
+        CountDownLatch latch = new CountDownLatch(1);
+        client(new OkHttpClient.Builder().addInterceptor(chain -> {
+            try {
+                latch.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            return chain.proceed(chain.request());
+        }).build());
+        return latch;
     }
 
     /** Waits until the app has no request in flight and has handled every reply. */
     protected static void settle() {
         idleUntil("requests done", () -> {
-            try {
-                OkHttpClient c = (OkHttpClient) client().get(null);
-                return c == null || c.dispatcher().runningCallsCount() == 0;
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
+            OkHttpClient c = client();
+            return c == null || c.dispatcher().runningCallsCount() == 0;
         });
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The app's one HTTP client (a fresh one is made on the next request while it is null). */
-    private static Field client() {
+    /** Replaces the app's one HTTP client (null: a fresh one is made on the next request). */
+    private static void client(OkHttpClient client) {
+        try {
+            clientField().set(null, client);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static OkHttpClient client() {
+        try {
+            return (OkHttpClient) clientField().get(null);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Field clientField() {
         try {
             Field f = RequestCall.class.getDeclaredField("client");
             f.setAccessible(true);

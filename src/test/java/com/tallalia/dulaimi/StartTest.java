@@ -16,6 +16,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.concurrent.CountDownLatch;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -77,5 +79,24 @@ public class StartTest extends AppTest {
         started(main, SearchActivity.class);
         click(main, R.id.tv_task);
         assertEquals(R.id.rb_community, ((RadioGroup) main.findViewById(R.id.rg_main)).getCheckedRadioButtonId());
+    }
+
+    @Test
+    public void homeWithoutItsDataThenLeftWhileLoading() {
+        agree();
+        offline(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleUntilToast("联网失败");
+        click(main, R.id.iv_hot1);
+        assertNull(nextStarted(main));
+        offline(false);
+        pullUp(main);
+        GridView goods = main.findViewById(R.id.rv_home);
+        idleUntil("a page of goods", () -> items(goods) == 5);
+
+        CountDownLatch held = holdRequests();
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        held.countDown();
+        settle();
     }
 }

@@ -132,7 +132,9 @@ public class AdBaiduActivity extends Activity {
         public void onRewardVerify(boolean b) {
             Log.i(TAG, "onRewardVerify: " + b);
             ToastUtil.l("百度广告奖励：" + b);
-            postData();
+            if (b) {
+                postData();
+            }
         }
 
         @Override

@@ -107,15 +107,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     public void onClick(View view) {
         if (view == tvSearchHome) {
             startActivity(new Intent(mContext, SearchActivity.class));
-        } else if (view == ivHotImg1) {
+        } else if (view == ivHotImg1 && ivHotImg_List != null) {
             Intent intent = new Intent(mContext, GoodsInfoActivity.class);
             intent.putExtra("goods_bean", ivHotImg_List.get(0).getGoods_id());
             mContext.startActivity(intent);
-        } else if (view == ivHotImg2) {
+        } else if (view == ivHotImg2 && ivHotImg_List != null) {
             Intent intent = new Intent(mContext, GoodsInfoActivity.class);
             intent.putExtra("goods_bean", ivHotImg_List.get(1).getGoods_id());
             mContext.startActivity(intent);
-        } else if (view == ivHotImg3) {
+        } else if (view == ivHotImg3 && ivHotImg_List != null) {
             Intent intent = new Intent(mContext, GoodsInfoActivity.class);
             intent.putExtra("goods_bean", ivHotImg_List.get(2).getGoods_id());
             mContext.startActivity(intent);
@@ -225,6 +225,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         public void onResponse(String response, int id) {
             //生成json对象
             Log.e("HomeFragment", "请求成功:" + id);
+            if (getActivity() == null) {
+                return;
+            }
             if (id == 100) {
                 if (response != null && !TextUtils.isEmpty(response)) {
                     JSONObject jsonObjectRoot = com.alibaba.fastjson.JSON.parseObject(response);
@@ -287,7 +290,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         ll_list_box.setVisibility(View.VISIBLE);
                         ll_empty_list.setVisibility(View.GONE);
                         if (hotInfoBeans != null && hotInfoBeans.size() > 0) {
-                            if (page == 1) {
+                            if (page == 1 || hotGridViewAdapter == null) {
                                 hotGridViewAdapter = new HotGridViewAdapter(mContext, hotInfoBeans);
                                 Log.e("HomeFragment", "HotGridViewAdapter" + hotGridViewAdapter);
                                 rvHome.setAdapter(hotGridViewAdapter);

@@ -133,6 +133,11 @@ public class MoneyTest extends AppTest {
         login(user.getString("mobile"));
         click(screen, R.id.tv_btn_withdraw);
         assertLoginLost(screen);
+
+        offline(true);
+        WithdrawActivity noAmounts = Robolectric.buildActivity(WithdrawActivity.class, start).setup().get();
+        idleUntilToast("联网失败");
+        click(noAmounts, R.id.tv_btn_withdraw);
     }
 
     @Test

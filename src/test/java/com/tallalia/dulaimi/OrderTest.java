@@ -112,6 +112,10 @@ public class OrderTest extends AppTest {
         RecyclerView rows = list.findViewById(R.id.recycleView);
         idleUntil("first page", () -> items(rows) == 10);
         pageToEnd(list, () -> items(rows), 11);
+        scrollToEnd(rows);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            assertEquals(1, ((RecyclerView) rows.getChildAt(i).findViewById(R.id.recyclerview)).getItemDecorationCount());
+        }
         View first = row(rows, 0);
         assertEquals("待支付", text(first, R.id.order_status));
         assertEquals(View.GONE, first.findViewById(R.id.btn_order_sign).getVisibility());
@@ -225,4 +229,13 @@ public class OrderTest extends AppTest {
         assertEquals("200", JSON.parseObject(new String(reply, StandardCharsets.UTF_8)).getString("code"));
     }
 
+    /** Lays out the list on a short screen and scrolls it down as a user does, so rows that leave it are bound again. */
+    private static void scrollToEnd(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 600);
+        while (list.canScrollVertically(1)) {
+            list.scrollBy(0, 100);
+        }
+    }
 }

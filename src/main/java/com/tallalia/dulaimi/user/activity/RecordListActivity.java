@@ -420,7 +420,7 @@ public class RecordListActivity extends Activity implements View.OnClickListener
                     }else if(id==202){
                         //提现数列表
                         JSON.parseArray(object.getString("data"),RecordTixainBean.class);
-                    }else {
+                    }else if(id == type + 100){
                         //平常的都在这请求
                         JSONObject objct2 = JSON.parseObject(object.getString("data"));
                         List<RecordBean> arr = JSON.parseArray(objct2.getString("list"),RecordBean.class);

@@ -125,7 +125,7 @@ public class WithdrawActivity extends Activity implements View.OnClickListener {
             intent.setClass(WithdrawActivity.this, MainActivity.class);
             intent.putExtra("fragment_flag", 2);
             startActivity(intent);
-        } else if (v == tv_btn_withdraw) {
+        } else if (v == tv_btn_withdraw && tixian_Adapter != null) {
             //提交提现申请
             RecordTixainBean item = tixian_Adapter.getSelectData();
             Log.e("TAG", "选中金额:" + item);

@@ -167,6 +167,7 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // The sign button is hidden first, so a recycled row shows it only when the current
             // order has status 2.
             btn_order_sign.setVisibility(View.GONE);
+            order_status.setVisibility(View.VISIBLE);
             // Cases 0 to 3 each set the cancel and pay visibility explicitly, because rows are
             // recycled. Only status 0 shows both buttons.
             switch (data.getStatus()) {
@@ -208,7 +209,9 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             OrderProductAdapter goodsAdapter = new OrderProductAdapter(mContext, goodsBeanList);
 
             recyclerview_list.setLayoutManager(new LinearLayoutManager(mContext));
-            recyclerview_list.addItemDecoration(new MyDivider());
+            if (recyclerview_list.getItemDecorationCount() == 0) {
+                recyclerview_list.addItemDecoration(new MyDivider());
+            }
             recyclerview_list.setAdapter(goodsAdapter);
             // Tapping any goods row opens the order detail with the whole order, not the tapped
             // goods. The putExtra call requires OrderMsg to be Serializable or Parcelable.

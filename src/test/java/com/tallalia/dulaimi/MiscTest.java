@@ -105,6 +105,10 @@ public class MiscTest extends AppTest {
         assertEquals("已保存到相册", ShadowToast.getTextOfLatestToast());
         assertEquals(1, pictures.list().length);
 
+        shadowOf(app()).checkActivities(true);
+        click(invite, R.id.tv_share_friend);
+        assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
+        shadowOf(app()).checkActivities(false);
         click(invite, R.id.tv_share_friend);
         Intent share = nextStarted(invite);
         assertEquals("com.tencent.mm/com.tencent.mm.ui.tools.ShareImgUI " + Intent.ACTION_SEND + " image/*",

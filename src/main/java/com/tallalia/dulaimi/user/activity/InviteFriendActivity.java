@@ -1,5 +1,6 @@
 package com.tallalia.dulaimi.user.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
@@ -156,7 +157,11 @@ public class InviteFriendActivity extends AppCompatActivity implements View.OnCl
         intent.setAction(Intent.ACTION_SEND);
         intent.setType("image/*");
         intent.putExtra(Intent.EXTRA_STREAM, fileUri);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, "未安装微信", Toast.LENGTH_SHORT).show();
+        }
 
     }
     /**
@@ -176,7 +181,11 @@ public class InviteFriendActivity extends AppCompatActivity implements View.OnCl
         intent.putExtra(Intent.EXTRA_STREAM, fileUri);
 
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, "未安装微信", Toast.LENGTH_SHORT).show();
+        }
 
 
     }

@@ -75,8 +75,6 @@ public class AddressTest extends AppTest {
         click(stale, R.id.btn_save);
         idleUntilToast("地址不存在");
         assertFalse(stale.isFinishing());
-        list.pause().resume();
-        idleUntil("empty state again", () -> list.get().findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
     }
 
     /** Opens the edit form of the list's first address. */

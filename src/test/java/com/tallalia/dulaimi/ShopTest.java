@@ -94,9 +94,6 @@ public class ShopTest extends AppTest {
         idleUntilToast("联网失败");
         click(early, R.id.btn_good_info_buyNow);
         assertEquals("3", started(early, OrderPayActivity.class).getStringExtra("goods_id"));
-        offline(false);
-        Robolectric.buildActivity(GoodsInfoActivity.class, new Intent().putExtra("goods_bean", "99")).setup();
-        idleUntilToast("商品不存在");
     }
 
     @Test

@@ -16,9 +16,9 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.alipay.apmobilesecuritysdk.e.b;
+import com.alipay.apmobilesecuritysdk.e.TokenInfo;
 import com.alipay.security.mobile.module.a.b.c;
-import com.alipay.security.mobile.module.a.b_2;
+import com.alipay.security.mobile.module.a.DeviceSecurityRpcClient;
 import com.alipay.tscenter.biz.rpc.vkeydfp.request.DeviceDataReportRequest;
 import com.alipay.tscenter.biz.rpc.vkeydfp.result.AppListCmdResult;
 import com.alipay.tscenter.biz.rpc.vkeydfp.result.DeviceDataReportResult;
@@ -130,21 +130,21 @@ public class MiscTest extends AppTest {
 
     @Test
     public void alipayDeviceSecurityClientCalls() {
-        b_2 client = b_2.a(app());
+        DeviceSecurityRpcClient client = DeviceSecurityRpcClient.getInstance(app());
         DeviceDataReportRequest request = new DeviceDataReportRequest();
         request.os = "android";
         request.dataMap = Collections.singletonMap("model", "robolectric");
-        DeviceDataReportResult report = client.a(request);
+        DeviceDataReportResult report = client.reportData(request);
         assertTrue(report.success && !TextUtils.isEmpty(report.apdid));
         request.apdid = report.apdid;
-        assertEquals(report.apdid, client.a(request).apdid);
-        assertTrue(client.a("device log line"));
-        assertFalse(client.a(" "));
-        AppListCmdResult apps = (AppListCmdResult) client.a("android", "u1", report.token, report.apdid);
+        assertEquals(report.apdid, client.reportData(request).apdid);
+        assertTrue(client.logCollect("device log line"));
+        assertFalse(client.logCollect(" "));
+        AppListCmdResult apps = (AppListCmdResult) client.getAppListCmd("android", "u1", report.token, report.apdid);
         assertEquals("true u1 " + report.apdid, apps.success + " " + apps.userId + " " + apps.apdid);
-        b ids = new b(new c(report.apdid, "secret", "device-1"), report.token);
+        TokenInfo ids = new TokenInfo(new c(report.apdid, "secret", "device-1"), report.token);
         assertEquals(report.apdid + " " + report.token + " secret device-1",
-                String.join(" ", ids.a(), ids.b(), ids.c(), ids.d()));
+                String.join(" ", ids.getApdid(), ids.getToken(), ids.getSecret(), ids.getDeviceId()));
     }
 
     private static void press(AlertDialog dialog, int which, int[] clicked) {

@@ -13,56 +13,50 @@ import com.alipay.tscenter.biz.rpc.vkeydfp.AppListCmdService;
 import com.alipay.tscenter.biz.rpc.vkeydfp.DeviceDataReportService;
 import com.alipay.tscenter.biz.rpc.vkeydfp.request.AppListCmdRequest;
 import com.alipay.tscenter.biz.rpc.vkeydfp.request.DeviceDataReportRequest;
-import com.alipay.tscenter.biz.rpc.vkeydfp.result.AppListCmdResult;
 import com.alipay.tscenter.biz.rpc.vkeydfp.result.AppListResult;
 import com.alipay.tscenter.biz.rpc.vkeydfp.result.DeviceDataReportResult;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class b_2 implements a_2 {
-    private static b_2 f = null;
-    private Context a_4 = null;
-    private w b = null;
-    private BugTrackMessageService c = null;
-    DeviceDataReportService d = null;
-    private AppListCmdService e = null;
-    static DeviceDataReportResult g = null;
+public final class DeviceSecurityRpcClient implements DeviceSecurityClient {
+    private static DeviceSecurityRpcClient instance = null;
+    private Context context = null;
+    private w rpcFactory = null;
+    private BugTrackMessageService bugTrackMessageService = null;
+    DeviceDataReportService deviceDataReportService = null;
+    private AppListCmdService appListCmdService = null;
+    static DeviceDataReportResult reportResult = null;
 
-    private b_2(Context context) {
-        this.a_4 = context;
+    private DeviceSecurityRpcClient(Context context) {
+        this.context = context;
         try {
             aa config = new aa();
             config.a(a.a());
-            w rpcFactory = new h(context);
-            this.b = rpcFactory;
-            this.c = (BugTrackMessageService) rpcFactory.a(BugTrackMessageService.class, config);
-            this.d = (DeviceDataReportService) this.b.a(DeviceDataReportService.class, config);
-            this.e = (AppListCmdService) this.b.a(AppListCmdService.class, config);
+            this.rpcFactory = new h(context);
+            this.bugTrackMessageService = this.rpcFactory.a(BugTrackMessageService.class, config);
+            this.deviceDataReportService = this.rpcFactory.a(DeviceDataReportService.class, config);
+            this.appListCmdService = this.rpcFactory.a(AppListCmdService.class, config);
         } catch (Exception e) {
             LOG.logException(e);
         }
     }
 
-    public static synchronized b_2 a(Context context) {
-        b_2 instance;
-        synchronized (b_2.class) {
-            if (f == null) {
-                f = new b_2(context);
-            }
-            instance = f;
+    public static synchronized DeviceSecurityRpcClient getInstance(Context context) {
+        if (instance == null) {
+            instance = new DeviceSecurityRpcClient(context);
         }
         return instance;
     }
 
     @Override
-    public final DeviceDataReportResult a(DeviceDataReportRequest request) {
-        if (this.d != null) {
+    public final DeviceDataReportResult reportData(DeviceDataReportRequest request) {
+        if (this.deviceDataReportService != null) {
             try {
-                g = null;
-                new Thread(new c_2(this, request)).start();
+                reportResult = null;
+                new Thread(new DeviceDataReportTask(this, request)).start();
                 int i = 300000;
-                while (g == null && i >= 0) {
+                while (reportResult == null && i >= 0) {
                     Thread.sleep(50);
                     i -= 50;
                 }
@@ -70,23 +64,23 @@ public final class b_2 implements a_2 {
                 LOG.logException(e);
             }
         }
-        return g;
+        return reportResult;
     }
 
     @Override
-    public final boolean a(String log) {
+    public final boolean logCollect(String log) {
         if (CommonUtils.isBlank(log)) {
             return false;
         }
-        if (this.c != null) {
+        if (this.bugTrackMessageService != null) {
             String response = null;
             try {
-                response = this.c.logCollect(CommonUtils.textCompress(log));
+                response = this.bugTrackMessageService.logCollect(CommonUtils.textCompress(log));
             } catch (Exception e) {
             }
             if (!CommonUtils.isBlank(response)) {
                 try {
-                    return ((Boolean) new JSONObject(response).get("success")).booleanValue();
+                    return (Boolean) new JSONObject(response).get("success");
                 } catch (JSONException e) {
                     LOG.logException(e);
                 }
@@ -96,18 +90,16 @@ public final class b_2 implements a_2 {
     }
 
     @Override
-    public final AppListResult a(String os, String userId, String token, String apdid) {
-        AppListCmdResult appListResult = null;
+    public final AppListResult getAppListCmd(String os, String userId, String token, String apdid) {
         try {
             AppListCmdRequest appListCmdRequest = new AppListCmdRequest();
             appListCmdRequest.os = os;
             appListCmdRequest.apdid = apdid;
             appListCmdRequest.userId = userId;
             appListCmdRequest.token = token;
-            appListResult = this.e.getAppListCmd(appListCmdRequest);
-            return appListResult;
+            return this.appListCmdService.getAppListCmd(appListCmdRequest);
         } catch (Exception e) {
-            return appListResult;
+            return null;
         }
     }
 }

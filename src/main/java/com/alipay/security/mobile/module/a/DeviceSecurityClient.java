@@ -7,10 +7,10 @@ import com.alipay.tscenter.biz.rpc.vkeydfp.result.DeviceDataReportResult;
 /**
  * The device-security RPC client: report device data, upload a bug-track log, ask for the app-list command.
  */
-public interface a_2 {
-    DeviceDataReportResult a(DeviceDataReportRequest request);
+public interface DeviceSecurityClient {
+    DeviceDataReportResult reportData(DeviceDataReportRequest request);
 
-    boolean a(String log);
+    boolean logCollect(String log);
 
-    AppListResult a(String os, String userId, String token, String apdid);
+    AppListResult getAppListCmd(String os, String userId, String token, String apdid);
 }

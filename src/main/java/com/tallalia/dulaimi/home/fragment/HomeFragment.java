@@ -28,6 +28,7 @@ import com.tallalia.dulaimi.main.MyAppliction;
 import com.tallalia.dulaimi.user.activity.InviteFriendActivity;
 import com.tallalia.dulaimi.user.activity.ServiceActivity;
 import com.tallalia.dulaimi.user.activity.TeamActivity;
+import com.tallalia.dulaimi.utils.Constants;
 import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
@@ -179,10 +180,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      * 获取第一次数据的方法
      */
     public void getBnner() {
-        Log.e("HomeFragment", "Bnner列表：http://www.shop.example:20002/api/index/index");
+        Log.e("HomeFragment", "Bnner列表：" + Constants.BANNER_URL);
         OkHttpUtils
                 .get()
-                .url("http://www.shop.example:20002/api/index/index")
+                .url(Constants.BANNER_URL)
                 .id(100)
                 .build()
                 .execute(new MyStringCallback());
@@ -190,10 +191,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     public void getDataFromNet() {
         String params = "?page=" + page + "&limit=" + limit;
-        Log.e("HomeFragment", "商品列表：http://www.shop.example:20002/api/goods/ListData" + params);
+        Log.e("HomeFragment", "商品列表：" + Constants.HOME_URL + params);
         OkHttpUtils
                 .get()
-                .url("http://www.shop.example:20002/api/goods/ListData" + params)
+                .url(Constants.HOME_URL + params)
                 .id(101)
                 .build()
                 .execute(new MyStringCallback());

@@ -30,6 +30,7 @@ import com.tallalia.dulaimi.home.bean.GoodsBean;
 import com.tallalia.dulaimi.main.LoginActivity;
 import com.tallalia.dulaimi.user.adapter.OrderProductAdapter;
 import com.tallalia.dulaimi.user.bean.OrderMsg;
+import com.tallalia.dulaimi.utils.Constants;
 import com.tallalia.dulaimi.utils.DateUtils;
 import com.tallalia.dulaimi.widget.MyDivider;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -273,7 +274,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
             token = user_json.getString("token");
             id = user_json.getString("id");
         }
-        String url = "http://www.shop.example:20002/api/order/payOrder";
+        String url = Constants.PAY_ORDER_URL;
         String param = "?id=" + id + "&token=" + token + "&user_address_id=" + msg.getUser_address_id() + "&order_sn=" + msg.getOrder_sn();
         String path = url + param;
         Log.e("TAG", "支付订单:" + url);
@@ -292,7 +293,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
             token = user_json.getString("token");
             id = user_json.getString("id");
         }
-        String url = "http://www.shop.example:20002/api/order/ConfirmReceipt";
+        String url = Constants.ORDER_SIGN_URL;
         String param = "?id=" + id + "&token=" + token + "&order_id=" + order_id;
         String path = url + param;
         Log.e("TAG", "确认收货:" + url);

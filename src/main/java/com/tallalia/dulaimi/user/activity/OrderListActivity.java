@@ -28,6 +28,7 @@ import com.tallalia.dulaimi.user.adapter.OrderAdapter;
 import com.tallalia.dulaimi.user.adapter.RoleAdapter;
 import com.tallalia.dulaimi.user.bean.OrderMsg;
 import com.tallalia.dulaimi.user.bean.RoleItemBean;
+import com.tallalia.dulaimi.utils.Constants;
 import com.tallalia.dulaimi.widget.MyDivider;
 import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.header.ClassicsHeader;
@@ -249,7 +250,7 @@ public class OrderListActivity extends Activity implements View.OnClickListener 
             id = jsonObj.getString("id");
         }
         String parameStr="?id="+id+"&token="+token+"&page="+page+"&limit="+limit+"&type=5";
-        String baseUrl = "http://www.shop.example:20002/api/user/RoleOrderList";
+        String baseUrl = Constants.ROLE_ORDER_LIST_URL;
         String url = baseUrl + parameStr;
         Log.e("TAG", "角色订单:"+ baseUrl);
         //使用OkHttp请求
@@ -276,7 +277,7 @@ public class OrderListActivity extends Activity implements View.OnClickListener 
             id = jsonObj.getString("id");
         }
         String parameStr="?id="+id+"&token="+token+"&page="+page+"&limit="+limit+"&type="+type;
-        String baseUrl = "http://www.shop.example:20002/api/order/OrderList";
+        String baseUrl = Constants.ORDER_LIST_URL;
         String url = baseUrl + parameStr;
         Log.e("TAG", "请求订单列表:"+ baseUrl);
         //使用OkHttp请求
@@ -300,7 +301,7 @@ public class OrderListActivity extends Activity implements View.OnClickListener 
             id = jsonObj.getString("id");
         }
         String parameStr="?id="+id+"&token="+token+"&user_address_id="+orderMsg.getUser_address_id()+"&order_sn="+orderMsg.getOrder_sn();
-        String baseUrl = "http://www.shop.example:20002/api/order/payOrder";
+        String baseUrl = Constants.PAY_ORDER_URL;
         String url = baseUrl + parameStr;
         Log.e("TAG", "支付订单:"+ baseUrl);
         //使用OkHttp请求
@@ -328,7 +329,7 @@ public class OrderListActivity extends Activity implements View.OnClickListener 
             id = jsonObj.getString("id");
         }
         String parameStr="?id="+id+"&token="+token+"&order_sn="+orderId;
-        String baseUrl = "http://www.shop.example:20002/api/order/CloseOrder";
+        String baseUrl = Constants.ORDER_CLOSE_URL;
         String url = baseUrl + parameStr;
         Log.e("TAG", "取消订单:"+ baseUrl);
         //使用OkHttp请求
@@ -355,7 +356,7 @@ public class OrderListActivity extends Activity implements View.OnClickListener 
             id = jsonObj.getString("id");
         }
         String parameStr="?id="+id+"&token="+token+"&order_id="+orderId;
-        String baseUrl = "http://www.shop.example:20002/api/order/ConfirmReceipt";
+        String baseUrl = Constants.ORDER_SIGN_URL;
         String url = baseUrl + parameStr;
         Log.e("TAG", "确认收货:"+ baseUrl);
         //使用OkHttp请求

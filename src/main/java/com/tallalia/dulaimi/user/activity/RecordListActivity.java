@@ -32,6 +32,7 @@ import com.tallalia.dulaimi.user.adapter.RecordAdapter;
 import com.tallalia.dulaimi.user.adapter.RecordTixainAdapter;
 import com.tallalia.dulaimi.user.bean.RecordBean;
 import com.tallalia.dulaimi.user.bean.RecordTixainBean;
+import com.tallalia.dulaimi.utils.Constants;
 import com.tallalia.dulaimi.widget.MyDivider;
 import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.header.ClassicsHeader;
@@ -244,16 +245,16 @@ public class RecordListActivity extends Activity implements View.OnClickListener
         String url = "";
         switch (tabType){
             case 0:
-                url = "http://www.shop.example:20002/api/user/payLog";
+                url = Constants.PAYLOG_LIST_URL;
                 break;
             case 1:
-                url = "http://www.shop.example:20002/api/user/abonusLog";
+                url = Constants.ABONUSLOG_LIST_URL;
                 break;
             case 2:
-                url = "http://www.shop.example:20002/api/user/withdrawalLog";
+                url = Constants.WITHDRAWALLOG_LIST_URL;
                 break;
             case 3:
-                url = "http://www.shop.example:20002/api/user/viewsLog";
+                url = Constants.VIEWSLOG_LIST_URL;
                 break;
             default:
         }
@@ -270,10 +271,10 @@ public class RecordListActivity extends Activity implements View.OnClickListener
     //转赠积分
      public void userTransfer(){
          String param = "?id="+id+"&token="+token+"&phone="+Uri.encode(et_song_phone.getText().toString())+"&money="+Uri.encode(et_song_number.getText().toString());
-         Log.e("TAG","请求记录:"+"http://www.shop.example:20002/api/user/userTransfer");
+         Log.e("TAG","请求记录:"+Constants.USERTRANSFER_LIST_URL);
          OkHttpUtils
                  .get()
-                 .url("http://www.shop.example:20002/api/user/userTransfer"+param)
+                 .url(Constants.USERTRANSFER_LIST_URL+param)
                  .id(200)
                  .build()
                  .execute(new MyStringCallback());
@@ -282,10 +283,10 @@ public class RecordListActivity extends Activity implements View.OnClickListener
     //  /api/user/userWithdrawal
     public void userWithdrawal(String inputMoney ){
         String param = "?id="+id+"&token="+token+"&money="+Uri.encode(inputMoney);
-        Log.e("TAG","请求记录:"+"http://www.shop.example:20002/api/user/userWithdrawal");
+        Log.e("TAG","请求记录:"+Constants.USERWITHDRAWAL_LIST_URL);
         OkHttpUtils
                 .get()
-                .url("http://www.shop.example:20002/api/user/userWithdrawal"+param)
+                .url(Constants.USERWITHDRAWAL_LIST_URL+param)
                 .id(201)
                 .build()
                 .execute(new MyStringCallback());
@@ -295,10 +296,10 @@ public class RecordListActivity extends Activity implements View.OnClickListener
     //  /api/user/UserWithdrawalAmount
     public void getMoneyList(){
         String param = "?id="+id+"&token="+token;
-        Log.e("TAG","提现金额:"+"http://www.shop.example:20002/api/user/UserWithdrawalAmount");
+        Log.e("TAG","提现金额:"+Constants.MONEY_LIST_URL);
         OkHttpUtils
                 .get()
-                .url("http://www.shop.example:20002/api/user/UserWithdrawalAmount"+param)
+                .url(Constants.MONEY_LIST_URL+param)
                 .id(202)
                 .build()
                 .execute(new MyStringCallback());

@@ -26,6 +26,7 @@ import com.tallalia.dulaimi.main.LoginActivity;
 import com.tallalia.dulaimi.user.adapter.UserAddressAdapter;
 import com.tallalia.dulaimi.user.bean.CityItemBean;
 import com.tallalia.dulaimi.utils.CacheUtils;
+import com.tallalia.dulaimi.utils.Constants;
 import com.tallalia.dulaimi.widget.MyDivider;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -149,7 +150,7 @@ public class UserAddressListActivity extends Activity implements View.OnClickLis
             userId = user_info.getString("id");
         }
         String parameter = "?id=" + userId + "&token=" + userToken;
-        String url = "http://www.shop.example:20002/api/user/UserAddress";
+        String url = Constants.ADDRESS_LIST_URL;
         Log.e("TAG", "请求创建订单:" + url);
         OkHttpUtils
                 .get()
@@ -176,7 +177,7 @@ public class UserAddressListActivity extends Activity implements View.OnClickLis
                 + "&market=" + Uri.encode(addressItem.getMarket()) + "&county=" + Uri.encode(addressItem.getCounty())
                 + "&calculatedAddress=" + Uri.encode(addressItem.getCalculatedAddress()) + "&phone=" + Uri.encode(addressItem.getPhone())
                 + "&contacts=" + Uri.encode(addressItem.getContacts()) + "&Address_id=" + addressItem.getId() + "&ondefault=1";
-        String url = "http://www.shop.example:20002/api/user/EditUserAddress";
+        String url = Constants.ADDRESS_EDIT_URL;
         Log.e("TAG", "请求编辑地址:" + url);
         OkHttpUtils
                 .get()
@@ -201,7 +202,7 @@ public class UserAddressListActivity extends Activity implements View.OnClickLis
         }
         String parameter = "?id=" + userId + "&token=" + userToken
                 + "&Address_id=" + addressItem.getId();
-        String url = "http://www.shop.example:20002/api/user/DelUserAddress";
+        String url = Constants.ADDRESS_DELETE_URL;
         Log.e("TAG", "请求删除地址:" + url);
         OkHttpUtils
                 .get()

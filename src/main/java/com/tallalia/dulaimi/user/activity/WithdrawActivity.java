@@ -34,6 +34,7 @@ import com.tallalia.dulaimi.main.MainActivity;
 import com.tallalia.dulaimi.main.MyAppliction;
 import com.tallalia.dulaimi.user.adapter.RecordTixainAdapter;
 import com.tallalia.dulaimi.user.bean.RecordTixainBean;
+import com.tallalia.dulaimi.utils.Constants;
 import com.tallalia.dulaimi.utils.ItemOffsetUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -153,10 +154,10 @@ public class WithdrawActivity extends Activity implements View.OnClickListener {
      */
     public void getMoneyList() {
         String params = "?id=" + id + "&token=" + token;
-        Log.e("TAG", "提现金额:" + "http://www.shop.example:20002/api/user/UserWithdrawalAmount");
+        Log.e("TAG", "提现金额:" + Constants.MONEY_LIST_URL);
         OkHttpUtils
                 .get()
-                .url("http://www.shop.example:20002/api/user/UserWithdrawalAmount" + params)
+                .url(Constants.MONEY_LIST_URL + params)
                 .id(202)
                 .build()
                 .execute(new MyStringCallback());
@@ -169,10 +170,10 @@ public class WithdrawActivity extends Activity implements View.OnClickListener {
      */
     public void userWithdrawal(String money) {
         String params = "?id=" + id + "&token=" + token + "&type=" + tixianType + "&money=" + money;
-        Log.e("TAG", "提现接口:" + "http://www.shop.example:20002/api/user/userWithdrawal");
+        Log.e("TAG", "提现接口:" + Constants.USERWITHDRAWAL_LIST_URL);
         OkHttpUtils
                 .get()
-                .url("http://www.shop.example:20002/api/user/userWithdrawal" + params)
+                .url(Constants.USERWITHDRAWAL_LIST_URL + params)
                 .id(201)
                 .build()
                 .execute(new MyStringCallback());

@@ -26,6 +26,7 @@ import com.tallalia.dulaimi.home.bean.BasifConfigBean;
 import com.tallalia.dulaimi.main.LoginActivity;
 import com.tallalia.dulaimi.main.MainActivity;
 import com.tallalia.dulaimi.main.MyAppliction;
+import com.tallalia.dulaimi.utils.Constants;
 import com.tallalia.dulaimi.utils.PhotoUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -174,10 +175,10 @@ public class WithdrawUpdateActivity extends Activity implements View.OnClickList
      */
     public void saveData() {
         String params = "?id=" + id + "&token=" + token + "&paymentCode="+img_url;
-        Log.e("TAG", "修改收款码:" + "http://www.shop.example:20002/api/user/profile");
+        Log.e("TAG", "修改收款码:" + Constants.USER_UPDATE);
         OkHttpUtils
                 .get()
-                .url("http://www.shop.example:20002/api/user/profile" + params)
+                .url(Constants.USER_UPDATE + params)
                 .id(201)
                 .build()
                 .execute(new MyStringCallback());
@@ -190,12 +191,12 @@ public class WithdrawUpdateActivity extends Activity implements View.OnClickList
      * 上传图片
      */
     public void uploadCode() {
-        Log.e("TAG", "上传图片:" + "http://www.shop.example:20002/api/user/UploadQrCode" + file);
+        Log.e("TAG", "上传图片:" + Constants.UPLOAD_CODE + file);
         OkHttpUtils.post()
                 .addParams("id", id)
                 .addParams("token", token)
                 .addFile("file", "messenger_01.png", file)
-                .url("http://www.shop.example:20002/api/user/UploadQrCode")
+                .url(Constants.UPLOAD_CODE)
                 .id(202)
                 .build()
                 .execute(new MyStringCallback());

@@ -47,6 +47,7 @@ import com.tallalia.dulaimi.user.activity.TeamActivity;
 import com.tallalia.dulaimi.user.activity.UserAddressListActivity;
 import com.tallalia.dulaimi.user.activity.UserSetting;
 import com.tallalia.dulaimi.utils.BitmapUtils;
+import com.tallalia.dulaimi.utils.Constants;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
@@ -335,7 +336,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
             id = jsonObject.getString("id");
         }
         String param = "?id=" + id + "&token=" + token;
-        String api = "http://www.shop.example:20002/api/user/promotion";
+        String api = Constants.PROMOTION_LIST_URL;
         String url = api + param;
 
         Log.e("TAG", "推广地址:" + api);
@@ -359,7 +360,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
             id = jsonObject.getString("id");
         }
         String param = "?id=" + id + "&token=" + token;
-        String api = "http://www.shop.example:20002/api/user/RoleUpgradeOrder";
+        String api = Constants.ROLE_ORDER_CREATE_URL;
         String url = api + param;
 
         Log.e("TAG", "角色升级:" + api);
@@ -383,7 +384,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
             id = jsonObject.getString("id");
         }
         String param = "?id=" + id + "&token=" + token + "&Order_id=" + orderId;
-        String api = "http://www.shop.example:20002/api/user/payRoleOrder";
+        String api = Constants.ROLE_ORDER_PAY_URL;
         String url = api + param;
 
         Log.e("TAG", "角色升级支付:" + api);
@@ -406,7 +407,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
             id = jsonObject.getString("id");
         }
         String param = "?id=" + id + "&token=" + token;
-        String api = "http://www.shop.example:20002/api/user/index";
+        String api = Constants.USER_INDEX;
         String url = api + param;
 
         Log.e("TAG", "请求个人中心:" + api);

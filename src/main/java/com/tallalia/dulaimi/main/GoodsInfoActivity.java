@@ -133,7 +133,7 @@ public class GoodsInfoActivity extends Activity implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //低版本状态栏设为黑色，高版本使用浅色状态栏
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             getWindow().setStatusBarColor(Color.BLACK);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

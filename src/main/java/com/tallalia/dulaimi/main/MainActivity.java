@@ -113,7 +113,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
         dialog.show();
         dialog.setOnBtnClickListener((int index) -> {
             switch (index) {
-                case 3:
+                case ShowAgrementDialog.INDEX_AGREE:
                     dialog.dismiss();
                     MyAppliction myAppliction = (MyAppliction) getApplication();
                     myAppliction.getBnner();
@@ -123,7 +123,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
                     editor.apply();
 
                     break;
-                case 4:
+                case ShowAgrementDialog.INDEX_REFUSE:
                     dialog.dismiss();
                     System.exit(0);
                     break;

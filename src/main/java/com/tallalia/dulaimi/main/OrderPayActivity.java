@@ -123,7 +123,7 @@ public class OrderPayActivity extends Activity implements View.OnClickListener {
             getWindow().setStatusBarColor(Color.BLACK);
         }
 //将状态栏文字设为黑色
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         AppManager.getAppManager().addActivity(this);

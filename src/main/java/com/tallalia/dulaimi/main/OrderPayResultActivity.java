@@ -37,7 +37,7 @@ public class OrderPayResultActivity extends Activity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             this.getWindow().setStatusBarColor(Color.BLACK);
         }
 

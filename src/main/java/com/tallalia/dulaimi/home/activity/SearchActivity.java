@@ -69,12 +69,12 @@ public class SearchActivity extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 显示黑色状态栏
-        if (Build.VERSION.SDK_INT<23) {
+        if (Build.VERSION.SDK_INT<Build.VERSION_CODES.M) {
             this.getWindow().setStatusBarColor(Color.BLACK);
         }
 
 // 状态栏显示深色字体
-        if(Build.VERSION.SDK_INT>=23){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
 

@@ -406,19 +406,19 @@ public class OrderListActivity extends Activity implements View.OnClickListener 
                         page = 1;
                         userAddressAdapter = null;
                         roleAdapter = null;
-                        getData(0);
+                        getData(SHOWWAIT);
                     }else if (id == 102){
                         Toast.makeText(OrderListActivity.this,"取消成功",Toast.LENGTH_SHORT).show();
                         page = 1;
                         userAddressAdapter = null;
                         roleAdapter = null;
-                        getData(0);
+                        getData(SHOWWAIT);
                     }else if (id == 103){
                         Toast.makeText(OrderListActivity.this,"收货成功",Toast.LENGTH_SHORT).show();
                         page = 1;
                         userAddressAdapter = null;
                         roleAdapter = null;
-                        getData(2);
+                        getData(SENDED);
                     }else {
                         JSONObject msgData = JSON.parseObject(jsonObj.getString("data"));
                         String list = msgData.getString("list");

@@ -115,7 +115,7 @@ public class TeamActivity extends Activity implements View.OnClickListener {
             public void onRefresh(RefreshLayout refreshlayout) {
                 Log.e("TAG", "下拉刷新:");
                 page = 1;
-                if (type == 1) {
+                if (type == SHOWRECORD) {
                     roleAdapter = null;
                     getRoleData();
                 } else {
@@ -132,7 +132,7 @@ public class TeamActivity extends Activity implements View.OnClickListener {
                 Log.e("TAG", "上拉加载更多:");
 
                 page = page + 1;
-                if (type == 1) {
+                if (type == SHOWRECORD) {
                     getRoleData();
                 } else {
                     getData();
@@ -152,7 +152,7 @@ public class TeamActivity extends Activity implements View.OnClickListener {
         show_order_tab.addTab(showRecord);
         show_order_tab.getTabAt(index).select();
 
-        if (index == 1) {
+        if (index == SHOWRECORD) {
             getRoleData();
         } else {
             getData();
@@ -169,7 +169,7 @@ public class TeamActivity extends Activity implements View.OnClickListener {
                     type = flag;
                     tabChange = true;
                     page=1;
-                    if (type == 1) {
+                    if (type == SHOWRECORD) {
                         roleAdapter = null;
                         getRoleData();
                     } else {

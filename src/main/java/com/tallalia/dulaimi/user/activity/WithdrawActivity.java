@@ -72,10 +72,10 @@ public class WithdrawActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT < 23) {//状态栏设为黑色
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {//状态栏设为黑色
             getWindow().setStatusBarColor(Color.BLACK);
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decorView = getWindow().getDecorView();
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
@@ -198,7 +198,7 @@ public class WithdrawActivity extends Activity implements View.OnClickListener {
         window.setFocusable(true);
 
         //设置popupwindow背景
-        ColorDrawable colorDrawable = new ColorDrawable(Integer.MIN_VALUE);
+        ColorDrawable colorDrawable = new ColorDrawable(0x80000000);
         window.setBackgroundDrawable(colorDrawable);
 
         // 设置PopupWindow的动画

@@ -59,10 +59,10 @@ public class WithdrawUpdateActivity extends Activity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT < 23) {//状态栏设为黑色
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {//状态栏设为黑色
             getWindow().setStatusBarColor(Color.BLACK);
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decorView = getWindow().getDecorView();
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }

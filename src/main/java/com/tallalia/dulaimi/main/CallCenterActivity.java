@@ -23,7 +23,6 @@ public class CallCenterActivity extends Activity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
-        getIntent();
         setContentView(R.layout.activity_call_center);
         webview = (WebView) findViewById(R.id.webview);
         setWebView(Constants.CALL_CENTER);

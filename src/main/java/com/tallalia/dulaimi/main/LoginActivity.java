@@ -129,28 +129,27 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
     private Boolean validateLogin() {
         boolean checked = checkboxAll.isChecked();
-        Boolean b = false;
         if (!checked) {
             Toast.makeText(this, "请阅读并同意协议", Toast.LENGTH_SHORT).show();
-            return b;
+            return false;
         }
         if (TextUtils.equals(tvLoginType.getText(), "密码登录")) {
             if (etPhone.getText().length() == 0) {
                 Toast.makeText(this, "请输入手机号", Toast.LENGTH_SHORT).show();
-                return b;
+                return false;
             }
             if (etSmsCode.getText().length() == 0) {
                 Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
-                return b;
+                return false;
             }
         } else {
             if (etLoginPhone.getText().length() == 0) {
                 Toast.makeText(this, "请输入手机号", Toast.LENGTH_SHORT).show();
-                return b;
+                return false;
             }
             if (etLoginPwd.getText().length() == 0) {
                 Toast.makeText(this, "请输入密码", Toast.LENGTH_SHORT).show();
-                return b;
+                return false;
             }
         }
         return true;
@@ -170,14 +169,14 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     }
 
     public void handleLogin() {
-        String paramBuilder = new String();
+        String params;
         if (TextUtils.equals(tvLoginType.getText(), "密码登录")) {
-            paramBuilder = "?account=" + Uri.encode(etPhone.getText().toString()) + "&code=" + Uri.encode(etSmsCode.getText().toString()) + "&type=1";
+            params = "?account=" + Uri.encode(etPhone.getText().toString()) + "&code=" + Uri.encode(etSmsCode.getText().toString()) + "&type=1";
         } else {
-            paramBuilder = "?account=" + Uri.encode(etLoginPhone.getText().toString()) + "&password=" + Uri.encode(etLoginPwd.getText().toString()) + "&type=0";
+            params = "?account=" + Uri.encode(etLoginPhone.getText().toString()) + "&password=" + Uri.encode(etLoginPwd.getText().toString()) + "&type=0";
         }
         String baseUrl = "http://api.shop.example:20002/api/user/login";
-        String url = baseUrl + paramBuilder;
+        String url = baseUrl + params;
         // credentials in the query are not logged
         Log.e("TAG", "登录" + baseUrl);
         OkHttpUtils.get()

@@ -159,7 +159,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
         if (navigationGestureEnabled(context)) {
             return 0;
         }
-        return getCurrentNavigationBarHeight(((Activity) context));
+        return getCurrentNavigationBarHeight((Activity) context);
     }
 
     public String getDeviceInfo() {

@@ -253,7 +253,7 @@ public class MyAppliction extends Application {
                 String code = mainObject.getString("code");
                 String msg = mainObject.getString("msg");
 
-                JSONObject dataObj = (JSONObject) JSON.parseObject(mainObject.getString("data"),ResultBean.class);
+                JSONObject dataObj = JSON.parseObject(mainObject.getString("data"),ResultBean.class);
                 List<TaskBean>channel_list = JSON.parseArray(dataObj.getString("Channel"), TaskBean.class);
                 if (channel_list.size() > 0) {
                     for(TaskBean channelTaskBean:channel_list){

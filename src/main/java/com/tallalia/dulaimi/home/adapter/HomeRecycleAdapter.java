@@ -162,7 +162,7 @@ public class HomeRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (data != null) {
                 Log.e("TAG","HotGridViewAdapter111");
                 hotGridViewAdapter = new HotGridViewAdapter(mContext, data);
-                Log.e("TAG","HotGridViewAdapter"+String.valueOf(hotGridViewAdapter));
+                Log.e("TAG","HotGridViewAdapter"+hotGridViewAdapter);
                 gv_hot.setAdapter(hotGridViewAdapter);
                 hotDataSize = data.size();
                 gv_hot.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -86,7 +86,7 @@ public class TaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
          * button's click handler.
          */
         public void setData(TaskBean data,int i){
-            int num = (new Random()).nextInt(26);
+            int num = new Random().nextInt(26);
             Log.e("TAG", "获取视频列表信息：" + data);
             tv_record_data_2.setText(data.getUserViewCount()+"/"+data.getRandomcount());
             tvTaskRandom.setText(data.getNickName());

@@ -184,8 +184,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
         detail_address_name.setText(data.getUserAddresss().getAddress());//地址
 
         List<GoodsBean> mData = data.getGoods();
-        OrderProductAdapter mAdapter;
-        mAdapter = new OrderProductAdapter(this, mData);
+        OrderProductAdapter mAdapter = new OrderProductAdapter(this, mData);
         recyclerview_list.setLayoutManager(new LinearLayoutManager(this));
         recyclerview_list.addItemDecoration(new MyDivider());
         recyclerview_list.setAdapter(mAdapter);

@@ -153,7 +153,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
         tv_tool_service = (TextView) view.findViewById(R.id.tv_tool_service);
         tv_tool_invite = (TextView) view.findViewById(R.id.tv_tool_invite);
         tv_tool_collect = (TextView) view.findViewById(R.id.tv_tool_collect);
-        v_invite = (View) view.findViewById(R.id.v_invite);
+        v_invite = view.findViewById(R.id.v_invite);
         ll_video_line2 = view.findViewById(R.id.ll_video_line2);
         ll_video_line = view.findViewById(R.id.ll_video_line);
         BasifConfigBean basifConfig = ((MyAppliction) getActivity().getApplication()).getGlobalConfig("isvideo");
@@ -567,7 +567,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                     //获取头像
                     avatarBitmap = netToLoacalBitmap(CodeObj.getString("avatar"));
 
-                    Log.e("TAG", "getNetOrBitmap:" + String.valueOf(bgBitmap));
+                    Log.e("TAG", "getNetOrBitmap:" + bgBitmap);
                     Message msg = new Message();
                     msg.what = 1;
                     mHandler.sendMessage(msg);

@@ -57,8 +57,8 @@ public class AdBaiduActivity extends Activity {
     }
 
     public void handlePermission() {
-        int hasWriteContactsPermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.INTERNET);
-        if (hasWriteContactsPermission == PackageManager.PERMISSION_GRANTED) {
+        int hasInternetPermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.INTERNET);
+        if (hasInternetPermission == PackageManager.PERMISSION_GRANTED) {
             Log.e(TAG, "已有权限INTERNET");
             return;
         }

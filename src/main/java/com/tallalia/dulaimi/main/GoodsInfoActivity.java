@@ -237,8 +237,8 @@ public class GoodsInfoActivity extends Activity implements View.OnClickListener 
                 ResultBean resultBean = null;
                 if (requestId == 100) {
                     resultBean = JSON.parseObject(obj_string, ResultBean.class);
-                    String string = resultBean.getString("details");
-                    goods_bean = JSON.parseObject(string, GoodsBean.class);
+                    String details = resultBean.getString("details");
+                    goods_bean = JSON.parseObject(details, GoodsBean.class);
                     Log.e("TAG", "GoodsBean的数据"+goods_bean);
                     setDataFormView(goods_bean);
                 } else if (requestId == 101) {

@@ -48,7 +48,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
     private ArrayList<Fragment> fragments;
     private int position;
     private FrameLayout frameLayout;
-    private Fragment mContext;
+    private Fragment currentFragment;
     private int fragmentFlag;
     private KsContentPage mKsContentPage;
     private AlertDialog dialog;
@@ -245,7 +245,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 
 
     private void showVideoFragment(Fragment fragment) {
-        Fragment fragment2 = fragments.get(2);
+        Fragment videoFragment = fragments.get(2);
 
     }
 
@@ -272,7 +272,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
         }
         Fragment fragment = getFragment(position);
         updateStatusBarColor(position);//更新状态栏颜色
-        switchFragment(mContext, fragment);
+        switchFragment(currentFragment, fragment);
     }
 
     /**
@@ -332,8 +332,8 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
     }
 
     public void switchFragment(Fragment from, Fragment to) {
-        if (mContext != to) {
-            mContext = to;
+        if (currentFragment != to) {
+            currentFragment = to;
             if (to != null) {
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();  //隐藏当前的fragment，显示下一个
                 if (!to.isAdded()) { // 先判断是否被add过

@@ -57,11 +57,11 @@ public class MyAppliction extends Application {
         return globalConfigList;
     }
 
-    public BasifConfigBean getGlobalConfig(String getName) {
+    public BasifConfigBean getGlobalConfig(String name) {
         Log.e("全局MyAppliction", "getGlobalConfig:"+globalConfigList );
         if(globalConfigList!=null){
             for (BasifConfigBean config : globalConfigList) {
-                if (config.getName().equals(getName)) {
+                if (config.getName().equals(name)) {
                     // 找到了符合条件的对象
                     return config;
                 }

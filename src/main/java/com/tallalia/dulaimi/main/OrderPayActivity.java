@@ -247,8 +247,8 @@ public class OrderPayActivity extends Activity implements View.OnClickListener {
             e.printStackTrace();
         }
 
-        Gson g1 = new Gson();
-        String content = g1.toJson(payOrderObj);
+        Gson gson = new Gson();
+        String content = gson.toJson(payOrderObj);
         String url = "";
         if (product_ids != null) {
 

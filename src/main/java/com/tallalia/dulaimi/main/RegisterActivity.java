@@ -32,7 +32,7 @@ import okhttp3.Request;
 public class RegisterActivity extends Activity implements View.OnClickListener {
 
 
-    private static RegisterActivity loginActivity;
+    private static RegisterActivity registerActivity;
     private ImageButton ibLoginBack,ibLoginVisible,ibLoginVisible2;
     private Button   btnLogin;
 
@@ -53,10 +53,10 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
     }
 
     public static RegisterActivity getInstance() {
-        if (loginActivity == null) {
-            loginActivity = new RegisterActivity(MyAppliction.getContext());
+        if (registerActivity == null) {
+            registerActivity = new RegisterActivity(MyAppliction.getContext());
         }
-        return loginActivity;
+        return registerActivity;
     }
 
     private void findViews() {

@@ -24,7 +24,7 @@ public class AlertDialogActivity {
          builder.setPositiveButton(text, positiveListener);
          return builder.create();
     }
-    public static AlertDialog two(Context context, int icon,String title, String message, String text1, DialogInterface.OnClickListener positiveListener, String text2, DialogInterface.OnClickListener positiveListener2) {
+    public static AlertDialog two(Context context, int icon,String title, String message, String text1, DialogInterface.OnClickListener positiveListener, String text2, DialogInterface.OnClickListener negativeListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(title);
         //设置图标,在title的左侧
@@ -33,7 +33,7 @@ public class AlertDialogActivity {
         builder.setMessage(message);
         //设置positiveButton，显示的内容，及监听事件
         builder.setPositiveButton(text1, positiveListener);
-        builder.setNegativeButton(text2, positiveListener2);
+        builder.setNegativeButton(text2, negativeListener);
         return builder.create();
     }
     /**
@@ -43,7 +43,7 @@ public class AlertDialogActivity {
      *第二个negativeButton取消按钮
      *第三个neutralButton中立按钮,分别实现事件
      */
-    public static AlertDialog three(Context context, int icon, String title, String message, String text1, DialogInterface.OnClickListener positiveListener, String text2, DialogInterface.OnClickListener positiveListener2,String text3, DialogInterface.OnClickListener positiveListener3) {
+    public static AlertDialog three(Context context, int icon, String title, String message, String text1, DialogInterface.OnClickListener positiveListener, String text2, DialogInterface.OnClickListener negativeListener,String text3, DialogInterface.OnClickListener neutralListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(title);
         //设置图标,在title的左侧
@@ -52,8 +52,8 @@ public class AlertDialogActivity {
         builder.setMessage(message);
         //设置按钮，显示的内容，及监听事件
         builder.setPositiveButton(text1,positiveListener);
-        builder.setNegativeButton(text2,positiveListener2);
-        builder.setNeutralButton(text3, positiveListener3);
+        builder.setNegativeButton(text2,negativeListener);
+        builder.setNeutralButton(text3, neutralListener);
         return builder.create();
     }
 

@@ -270,8 +270,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         Log.e("HomeFragment", "视频配置:" + config.getValue() + isvideo);
                         ((MainActivity) getActivity()).hideVideo(isvideo);
 
-                        BasifConfigBean config1 = myapp.getGlobalConfig("istask");
-                        istask = !config1.getValue().equals("1");
+                        BasifConfigBean taskConfig = myapp.getGlobalConfig("istask");
+                        istask = !taskConfig.getValue().equals("1");
                         ((MainActivity) getActivity()).hideTask(istask);
                     }
 

@@ -59,13 +59,13 @@ public class TaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     }
      class ViewHolder extends RecyclerView.ViewHolder{
-        private TextView tvTaskRandom;
+        private TextView tvNickName;
         private TextView tv_record_data_2;
         private Button btn_record_data_3;
         private TaskBean data;
         public ViewHolder(View itemView) {
             super(itemView);
-            tvTaskRandom = (TextView) itemView.findViewById(R.id.tv_record_data_1);
+            tvNickName = (TextView) itemView.findViewById(R.id.tv_record_data_1);
             tv_record_data_2 = (TextView) itemView.findViewById(R.id.tv_record_data_2);
             btn_record_data_3 = (Button) itemView.findViewById(R.id.btn_record_data_3);
             //给视频列表里的自定义 按键 设置监听事件
@@ -89,7 +89,7 @@ public class TaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             int num = new Random().nextInt(26);
             Log.e("TAG", "获取视频列表信息：" + data);
             tv_record_data_2.setText(data.getUserViewCount()+"/"+data.getRandomcount());
-            tvTaskRandom.setText(data.getNickName());
+            tvNickName.setText(data.getNickName());
             this.data = data;
         }
     }

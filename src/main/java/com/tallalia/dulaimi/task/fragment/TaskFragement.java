@@ -196,9 +196,9 @@ public class TaskFragement extends BaseFragment implements View.OnClickListener 
             token = userDataJson.getString("token");
             id = userDataJson.getString("id");
         }
-        String Url = "?id=" + id + "&token=" + token;
+        String params = "?id=" + id + "&token=" + token;
         Log.e("TAG", "获取渠道:http://www.appserver.example:20002/api/index/AppChannel?id=" + id);
-        OkHttpUtils.get().url("http://www.appserver.example:20002/api/index/AppChannel"+Url).id(104).build().execute(new MyStringCallback());
+        OkHttpUtils.get().url("http://www.appserver.example:20002/api/index/AppChannel"+params).id(104).build().execute(new MyStringCallback());
     }
 
     public void check_video(String channel_id){
@@ -210,11 +210,11 @@ public class TaskFragement extends BaseFragment implements View.OnClickListener 
             token = userDataJson.getString("token");
             id = userDataJson.getString("id");
         }
-        String Url = "?id=" + id + "&token=" + token+"&channel_id="+channel_id;
+        String params = "?id=" + id + "&token=" + token+"&channel_id="+channel_id;
         Log.e("check_video", "是否可以观看视频:http://www.appserver.example:20002/api/video/payVideoRedis?id=" + id + "&channel_id=" + channel_id);
-        OkHttpUtils.get().url("http://www.appserver.example:20002/api/video/payVideoRedis"+Url).id(105).build().execute(new MyStringCallback());
+        OkHttpUtils.get().url("http://www.appserver.example:20002/api/video/payVideoRedis"+params).id(105).build().execute(new MyStringCallback());
     }
-    private void toVideo(String o) {
+    private void toVideo(String orderNumber) {
         Intent intent=null;
         Log.d("----", "点击了观看视频："+selectData);
         if(selectData.getId().equals("1")){
@@ -233,7 +233,7 @@ public class TaskFragement extends BaseFragment implements View.OnClickListener 
         intent.putExtra("user_id",id);
         intent.putExtra("channel_id",selectData.getId());
         intent.putExtra("appkey",selectData.getAppKey());
-        intent.putExtra("orderNumber",o);
+        intent.putExtra("orderNumber",orderNumber);
         mContext.startActivity(intent);
     }
     private void showData(List<TaskBean> backListData) {

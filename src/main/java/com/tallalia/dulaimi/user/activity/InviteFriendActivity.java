@@ -280,10 +280,10 @@ public class InviteFriendActivity extends AppCompatActivity implements View.OnCl
 
 
                 }else if(id == 100){
-                    JSONObject UserObj = JSON.parseObject(dataObj);
+                    JSONObject dataJson = JSON.parseObject(dataObj);
 
 
-                    JSONObject userObj = JSON.parseObject(UserObj.getString("user"));
+                    JSONObject userObj = JSON.parseObject(dataJson.getString("user"));
 
                     invitationCode = userObj.getString("InvitationCode");
 

@@ -57,9 +57,9 @@ public class OrderListActivity extends Activity implements View.OnClickListener 
     private RecyclerView recyclerView;
     //登录页面
     private LoginActivity    loginActivity;
-    private List<OrderMsg>   addressList;
+    private List<OrderMsg>   orderList;
     private List<RoleItemBean>   roleList;
-    private OrderAdapter     userAddressAdapter;
+    private OrderAdapter     orderAdapter;
     private RoleAdapter       roleAdapter;
     //空界面控制显示用
     private LinearLayout ll_empty_list;
@@ -144,7 +144,7 @@ public class OrderListActivity extends Activity implements View.OnClickListener 
                 Log.e("TAG", "下拉刷新:");
                 page = 1;//初始化刷新数据
                 recyclerView.removeItemDecoration(myDivider);
-                userAddressAdapter = null;
+                orderAdapter = null;
                 roleAdapter = null;
                 if (type == ROLEORDER){
                     getRoleData();
@@ -209,7 +209,7 @@ public class OrderListActivity extends Activity implements View.OnClickListener 
                         roleAdapter = null;
                         getRoleData();
                     }else {
-                        userAddressAdapter = null;
+                        orderAdapter = null;
                         getData(type);
                     }
                 }else {
@@ -404,19 +404,19 @@ public class OrderListActivity extends Activity implements View.OnClickListener 
                     if (id == 101){
                         Toast.makeText(OrderListActivity.this,"支付成功",Toast.LENGTH_SHORT).show();
                         page = 1;
-                        userAddressAdapter = null;
+                        orderAdapter = null;
                         roleAdapter = null;
                         getData(SHOWWAIT);
                     }else if (id == 102){
                         Toast.makeText(OrderListActivity.this,"取消成功",Toast.LENGTH_SHORT).show();
                         page = 1;
-                        userAddressAdapter = null;
+                        orderAdapter = null;
                         roleAdapter = null;
                         getData(SHOWWAIT);
                     }else if (id == 103){
                         Toast.makeText(OrderListActivity.this,"收货成功",Toast.LENGTH_SHORT).show();
                         page = 1;
-                        userAddressAdapter = null;
+                        orderAdapter = null;
                         roleAdapter = null;
                         getData(SENDED);
                     }else {
@@ -424,34 +424,34 @@ public class OrderListActivity extends Activity implements View.OnClickListener 
                         String list = msgData.getString("list");
                         if (id == 100){
                             //解析列表数据
-                            List<OrderMsg> addressList = JSON.parseArray(list, OrderMsg.class);
+                            List<OrderMsg> orderList = JSON.parseArray(list, OrderMsg.class);
                             //保存得到的列表数据
-                            OrderListActivity.this.addressList = addressList;
-                            Log.e("TAG", "列表的数据" + addressList);
+                            OrderListActivity.this.orderList = orderList;
+                            Log.e("TAG", "列表的数据" + orderList);
                             //为了优化用户体验，在网络加载不到时有空页面
-                            if (addressList.size() == 0 && page == 1) {//没有数据且刷新的size是0时
+                            if (orderList.size() == 0 && page == 1) {//没有数据且刷新的size是0时
                                 ll_list_box.setVisibility(View.GONE);
                                 ll_empty_list.setVisibility(View.VISIBLE);
                             } else {
                                 ll_list_box.setVisibility(View.VISIBLE);
                                 ll_empty_list.setVisibility(View.GONE);
                                 //显示数据
-                                showData(addressList);
+                                showData(orderList);
                             }
                         }else if (id == 104) {
                             //解析角色列表数据
-                            List<RoleItemBean> addressList = JSON.parseArray(list, RoleItemBean.class);
+                            List<RoleItemBean> roleItems = JSON.parseArray(list, RoleItemBean.class);
                             //保存得到的列表数据
-                            OrderListActivity.this.roleList = addressList;
-                            Log.e("TAG", "角色列表的数据" + addressList);
-                            if (addressList.size() == 0 && page == 1) {//没有数据且刷新的size是0时
+                            OrderListActivity.this.roleList = roleItems;
+                            Log.e("TAG", "角色列表的数据" + roleItems);
+                            if (roleItems.size() == 0 && page == 1) {//没有数据且刷新的size是0时
                                 ll_list_box.setVisibility(View.GONE);
                                 ll_empty_list.setVisibility(View.VISIBLE);
                             } else {
                                 ll_list_box.setVisibility(View.VISIBLE);
                                 ll_empty_list.setVisibility(View.GONE);
                                 //显示数据
-                                showRoleData(addressList);
+                                showRoleData(roleItems);
                             }
                         }
 
@@ -474,20 +474,20 @@ public class OrderListActivity extends Activity implements View.OnClickListener 
      */
     private void showData(List<OrderMsg> data) {
         if (data != null && data.size() > 0) {
-            if (userAddressAdapter == null) {
-                userAddressAdapter = new OrderAdapter(this, data);
+            if (orderAdapter == null) {
+                orderAdapter = new OrderAdapter(this, data);
                 recyclerView.setLayoutManager(new LinearLayoutManager(this));
                 recyclerView.addItemDecoration(myDivider);
-                recyclerView.setAdapter(userAddressAdapter);
+                recyclerView.setAdapter(orderAdapter);
                 roleAdapter = null;
                 tabChange = false;
-                Log.e("TAG", "AddressList:" + userAddressAdapter);
+                Log.e("TAG", "AddressList:" + orderAdapter);
 
                 //监听Adapter的每一项的点击
                 addOrderAdapterListener();
 
             } else {
-                userAddressAdapter.addData(data);
+                orderAdapter.addData(data);
                 Log.d("----","更改默认");
 
             }
@@ -506,7 +506,7 @@ public class OrderListActivity extends Activity implements View.OnClickListener 
      * 监听Adapter的点击事件
      */
     private void addOrderAdapterListener() {
-        userAddressAdapter.setOnItemClickListener(new OrderAdapter.OnItemClickListener() {
+        orderAdapter.setOnItemClickListener(new OrderAdapter.OnItemClickListener() {
             @Override
             public void setOnItemClickListener(OrderMsg data, View view) {
 

@@ -316,8 +316,8 @@ public class PhotoUploadActivity extends Activity implements View.OnClickListene
                 }else if(code.equals("200")){
 
                     if (id == 202){
-                        JSONObject jsonObject1 = JSON.parseObject(data);
-                        img_url = jsonObject1.getString("url");
+                        JSONObject uploadResult = JSON.parseObject(data);
+                        img_url = uploadResult.getString("url");
                         Log.e("上传成功", "图片地址:" + img_url);
                         Toast.makeText(PhotoUploadActivity.this,"上传成功", Toast.LENGTH_SHORT).show();
                     }else if (id == 201){

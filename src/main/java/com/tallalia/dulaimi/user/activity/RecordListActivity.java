@@ -423,8 +423,8 @@ public class RecordListActivity extends Activity implements View.OnClickListener
                         JSON.parseArray(object.getString("data"),RecordTixainBean.class);
                     }else if(id == type + 100){
                         //平常的都在这请求
-                        JSONObject objct2 = JSON.parseObject(object.getString("data"));
-                        List<RecordBean> arr = JSON.parseArray(objct2.getString("list"),RecordBean.class);
+                        JSONObject dataObj = JSON.parseObject(object.getString("data"));
+                        List<RecordBean> arr = JSON.parseArray(dataObj.getString("list"),RecordBean.class);
                         recordList = arr;
                         Log.e("TAG","列表的数据"+arr);
                         if(arr.size() == 0 && page==1){

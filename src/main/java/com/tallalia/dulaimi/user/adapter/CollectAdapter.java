@@ -106,13 +106,13 @@ public class CollectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public void setData(CollectBean data) {
             // getGoods() must return non-null; its image, name and integral fill the row.
-            GoodsBean obj = data.getGoods();
+            GoodsBean goods = data.getGoods();
             Log.e("TAG", "adapter--setData" + data);
             this.data = data;
-            Glide.with(mContext).load(obj.getImage()).into(ivGov);
-            tvDescGov.setText(obj.getName());
+            Glide.with(mContext).load(goods.getImage()).into(ivGov);
+            tvDescGov.setText(goods.getName());
             // The integral is shown with the 积分 suffix, e.g. 120 gives "120积分".
-            tvPriceGov.setText(obj.getIntegral() + "积分");
+            tvPriceGov.setText(goods.getIntegral() + "积分");
         }
     }
 

@@ -93,10 +93,10 @@ public class RoleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
             tv_integral.setText(data.getPayment()+"积分");
             // The value must be a string Color.parseColor accepts, such as "#RRGGBB" or
             // "#AARRGGBB", or it throws IllegalArgumentException.
-            String color1=data.getColorData();
-            order_name.setTextColor(Color.parseColor(color1));
+            String color=data.getColorData();
+            order_name.setTextColor(Color.parseColor(color));
             GradientDrawable gradientDrawable = new GradientDrawable();
-            gradientDrawable.setColor(Color.parseColor(color1));
+            gradientDrawable.setColor(Color.parseColor(color));
             // An alpha of 0x19 is 25/255, about 10%, so the rounded background is a faint tint of
             // the same colour as the text.
             gradientDrawable.setAlpha(0x19);

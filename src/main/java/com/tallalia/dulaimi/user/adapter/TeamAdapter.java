@@ -98,10 +98,10 @@ public class TeamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
             // The role colour must be parseable by Color.parseColor, for example "#RRGGBB", or
             // binding throws.
-            String color1=data.getColorData();
-            tv_team_role.setTextColor(Color.parseColor(color1));
+            String color=data.getColorData();
+            tv_team_role.setTextColor(Color.parseColor(color));
             GradientDrawable gradientDrawable = new GradientDrawable();
-            gradientDrawable.setColor(Color.parseColor(color1));
+            gradientDrawable.setColor(Color.parseColor(color));
             // An alpha of 0x19 (about 10%) gives a faint badge background in the text's colour.
             gradientDrawable.setAlpha(0x19);
             gradientDrawable.setCornerRadius(30);

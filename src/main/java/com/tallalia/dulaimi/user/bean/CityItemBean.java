@@ -30,10 +30,10 @@ public class CityItemBean implements Serializable {
     private String county;
 
     public CityItemBean(){}
-    public CityItemBean(String name, String code, String nick, String id) {
-        this.phone = name;
-        this.calculatedAddress = code;
-        this.contacts = nick;
+    public CityItemBean(String phone, String calculatedAddress, String contacts, String id) {
+        this.phone = phone;
+        this.calculatedAddress = calculatedAddress;
+        this.contacts = contacts;
         this.id = id;
     }
 
